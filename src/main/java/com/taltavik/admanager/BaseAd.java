@@ -1,0 +1,7 @@
+package com.taltavik.admanager;
+
+/**
+ * Empty base for ad types.
+ */
+public abstract class BaseAd extends Ad2 {
+}

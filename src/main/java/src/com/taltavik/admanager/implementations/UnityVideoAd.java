@@ -1,0 +1,165 @@
+package com.taltavik.admanager.implementations;
+
+import android.app.Activity;
+
+import com.taltavik.AdNetworkHandler;
+import com.taltavik.AppContext;
+import com.taltavik.admanager.AdManager;
+import com.taltavik.admanager.BaseAd;
+import com.taltavik.util.Logger;
+import com.taltavik.util.NetworkHelper;
+import com.unity3d.ads.android.IUnityAdsListener;
+import com.unity3d.ads.android.UnityAds;
+
+public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsListener {
+	/**
+	 * Static and shared with every instance because UnityAds keeps one global listener.
+	 */
+	private static boolean shown = false;
+	private static boolean sdkInitialized = false;
+
+	private boolean loading = false;
+	private boolean failed = false;
+	private boolean closed = false;
+
+	private String zone = null;
+
+	public static void initSdk() {
+		Logger.log("unity video ad init");
+		shown = false;
+		sdkInitialized = false;
+	}
+
+	@Override
+	public final boolean load(final String zone) { // loads ad
+		final IUnityAdsListener listener = this;
+
+		loading = true;
+
+		boolean loaded;
+		if (AppContext.settings.get("unity_key") == null) {
+			Logger.log("unity_key not found");
+			return false;
+		} else if (AppContext.settings.get("unityVideo_" + zone) == null) {
+			Logger.log("unity spot id not found");
+			return false;
+		} else {
+			((Activity) AppContext.activity).runOnUiThread(new Runnable() {
+				@Override
+				public final void run() {
+					try {
+						if (!sdkInitialized) {
+							UnityAds.changeActivity((Activity) AppContext.activity);
+
+							UnityAds.init((Activity) AppContext.activity, (String) AppContext.settings.get("unity_key"), listener);
+							sdkInitialized = true;
+						}
+					} catch (Exception e) {
+						handleLoadFailure();
+					}
+				}
+			});
+
+			// Re-points the shared SDK listener at this instance before waiting on fetch
+			// callbacks.
+			UnityAds.setListener(this);
+
+			// Blocks the caller, so load must not run on the UI thread; an ad already cached ends
+			// the wait at once.
+			while (loading && !UnityAds.canShow()) {
+				NetworkHelper.sleep(500);
+			}
+
+			// failed is checked first so a destroy or fetch failure during the wait is reported as
+			// not loaded.
+			loaded = !failed && UnityAds.canShow();
+
+			if (loaded) {
+				AppContext.activeAds.add(this);
+
+				this.zone = zone;
+			}
+		}
+
+		return loaded;
+	}
+
+	@Override
+	public final void show() { // shows ad
+		// Cleared before showing so isReady reflects only this show's onShow callback.
+		shown = false;
+
+		UnityAds.setZone(zone);
+		UnityAds.show();
+	}
+
+	@Override
+	public final boolean isReady() { // waits, then reports whether the ad was displayed
+		NetworkHelper.sleep(AppContext.pollDelay);
+
+		return shown;
+	}
+
+	@Override
+	public final void destroy() { // destroys ad
+		closed = true;
+		loading = false;
+		failed = true;
+	}
+
+	private void handleLoadFailure() { // called when ad fails to load
+		Logger.log("unity video ad failed to load");
+		loading = false;
+		failed = true;
+	}
+
+	@Override
+	public final void resume() {
+		// The SDK must be pointed at the current activity again after the app resumes.
+		UnityAds.changeActivity((Activity) AppContext.activity);
+	}
+
+	@Override
+	public final void pause() {
+	}
+
+	@Override
+	public void onVideoStarted() {
+	}
+
+	@Override
+	public void onVideoCompleted(String itemName, boolean finishState) {
+	}
+
+	@Override
+	public void onShow() {
+		Logger.log("unity video ad shown");
+
+		shown = true;
+		AdManager.notifyAdShown();
+	}
+
+	@Override
+	public void onHide() {
+		Logger.log("unity video ad closed");
+		AppContext.activeAds.remove(this);
+
+		// destroy sets closed, so a torn-down ad does not also report a return from the ad.
+		if (!closed) {
+			AdManager.notifyReturnFromAd();
+		}
+	}
+
+	@Override
+	public void onFetchFailed() {
+		handleLoadFailure();
+	}
+
+	@Override
+	public void onFetchCompleted() {
+		Logger.log("unity video ad loaded");
+
+		loading = false;
+		failed = false;
+	}
+}
