@@ -1,7 +1,7 @@
 package com.taltavik.game;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.engine.BaseScreen;
+import com.taltavik.engine.Screen;
 import com.taltavik.engine.Camera;
 import com.taltavik.engine.GameFont;
 import com.taltavik.engine.Point;
@@ -14,7 +14,7 @@ import java.io.IOException;
  * Scrolling credits screen; the two line tables are drawn at the same line spacing and with the
  * same offset.
  */
-public final class AboutScreen extends BaseScreen
+public final class AboutScreen extends Screen
 {
 
 	int touchX, touchY, lineY;
@@ -60,7 +60,7 @@ public final class AboutScreen extends BaseScreen
 		backButton = new TileSprites("images/gameworld/gui/buttons/backward.png");
 		backgroundImage = new TileSprites("/images/gameworld/backgrounds/jungle2.png");
 
-		backButtonPos = new Point(0, Camera.screenHeight - backButton.getHeight());
+		backButtonPos = new Point(0, Camera.screenHeight - backButton.height());
 
 		try
 		{
@@ -73,7 +73,7 @@ public final class AboutScreen extends BaseScreen
 			e.printStackTrace();
 		}
 
-		largeFont = ScreenManager.defaultFont;
+		largeFont = ScreenManager.font;
 
 		MenuMusic.prepare();
 	}
@@ -96,9 +96,9 @@ public final class AboutScreen extends BaseScreen
 	}
 
 	@Override
-	public final void draw(final PolygonSpriteBatch spriteBatch)
+	public final void render(final PolygonSpriteBatch spriteBatch)
 	{
-		TileSprites.drawImage(spriteBatch, backgroundImage, Camera.screenWidth / 2 - backgroundImage.getWidth() / 2, Camera.screenHeight / 2 - backgroundImage.getHeight() / 2);
+		TileSprites.draw(spriteBatch, backgroundImage, Camera.screenWidth / 2 - backgroundImage.width() / 2, Camera.screenHeight / 2 - backgroundImage.height() / 2);
 
 		for (int i = 0; i < creditLines.length; i++)
 		{
@@ -109,7 +109,7 @@ public final class AboutScreen extends BaseScreen
 			// Lines are 1.5 lineHeight apart: with lineHeight 20, line 4 sits 120 pixels below
 			// scrollY.
 			this.lineY = smallFont.lineHeight * 3 / 2 * i + scrollY;
-			smallFont.drawString(creditLines[i][0].toUpperCase(), spriteBatch, Camera.screenWidth / 2 - smallFont.getStringWidth(creditLines[i][0].toUpperCase()) / 2, this.lineY);
+			smallFont.draw(creditLines[i][0].toUpperCase(), spriteBatch, Camera.screenWidth / 2 - smallFont.width(creditLines[i][0].toUpperCase()) / 2, this.lineY);
 		}
 
 		for (int i = 0; i < aboutLines.length; i++)
@@ -121,40 +121,40 @@ public final class AboutScreen extends BaseScreen
 			int y = smallFont.lineHeight * 3 / 2 * i + scrollY;
 			// Uses the large font but the small font's spacing, so both tables stay aligned row by
 			// row.
-			largeFont.drawString(aboutLines[i][0].toUpperCase(), spriteBatch, Camera.screenWidth / 2 - largeFont.getStringWidth(aboutLines[i][0].toUpperCase()) / 2, y);
+			largeFont.draw(aboutLines[i][0].toUpperCase(), spriteBatch, Camera.screenWidth / 2 - largeFont.width(aboutLines[i][0].toUpperCase()) / 2, y);
 		}
 		// backButton
-		TileSprites.drawImage(spriteBatch, backButton, 0, Camera.screenHeight - backButton.getHeight());
+		TileSprites.draw(spriteBatch, backButton, 0, Camera.screenHeight - backButton.height());
 	}
 
 	@Override
-	public final void drawOverlay(final PolygonSpriteBatch spriteBatch)
+	public final void renderOverlay(final PolygonSpriteBatch spriteBatch)
 	{
 	}
 
 	@Override
-	public final void onKeyPressed(final int i)
+	public final void onKeyDown(final int i)
 	{
 		if (i == 101)
 		{
-			ScreenManager.setScreen(601);
+			ScreenManager.switchScreen(601);
 		}
 	}
 
 	@Override
-	public final void onKeyReleased(final int i)
+	public final void onKeyRelease(final int i)
 	{
 	}
 
 	@Override
 	public final void onTouchDown(final int touchId, final int touchX1, final int touchY1)
 	{
-		GameLog.print("x : " + touchX1 + " y : " + touchY1);
+		GameLog.log("x : " + touchX1 + " y : " + touchY1);
 		// The hit area is 1.5 times the button's size, measured from the bottom-left corner.
-		if (touchX1 > 0 && touchX1 < backButton.getWidth() + backButton.getWidth() * 50 / 100 && touchY1 > Camera.screenHeight - (backButton.getHeight() + backButton.getHeight() * 50 / 100) && touchY1 < Camera.screenHeight)
+		if (touchX1 > 0 && touchX1 < backButton.width() + backButton.width() * 50 / 100 && touchY1 > Camera.screenHeight - (backButton.height() + backButton.height() * 50 / 100) && touchY1 < Camera.screenHeight)
 		{
-			ScreenManager.playClickSound();
-			ScreenManager.setScreen(601);
+			ScreenManager.playClick();
+			ScreenManager.switchScreen(601);
 		}
 
 		this.touchX = touchX1;
@@ -171,7 +171,7 @@ public final class AboutScreen extends BaseScreen
 	}
 
 	@Override
-	public final void onTouchDragged(final int touchId, final int touchX1, final int touchY1)
+	public final void onTouchMove(final int touchId, final int touchX1, final int touchY1)
 	{
 
 		// Dragging moves the text by half the finger's movement: a 40 pixel drag scrolls 20.
@@ -183,24 +183,24 @@ public final class AboutScreen extends BaseScreen
 	}
 
 	@Override
-	public final void onBack()
+	public final void onBackPressed()
 	{
-		ScreenManager.setScreen(601);
+		ScreenManager.switchScreen(601);
 	}
 
 	@Override
-	public final void onCustomEvent(final int i)
+	public final void onResize(final int i)
 	{
 	}
 
 	@Override
-	public final void onShow()
+	public final void onResume()
 	{
 		MenuMusic.resume();
 	}
 
 	@Override
-	public final void onHide()
+	public final void onPause()
 	{
 
 		MenuMusic.pause();
@@ -210,8 +210,8 @@ public final class AboutScreen extends BaseScreen
 	@Override
 	public final void dispose()
 	{
-		Assets.unload(backButton);
-		Assets.unload(backgroundImage);
+		Assets.release(backButton);
+		Assets.release(backgroundImage);
 		backButton = null;
 		backgroundImage = null;
 		// Nulling the tables here means any later draw call would fail on them.

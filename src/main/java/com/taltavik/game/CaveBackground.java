@@ -43,7 +43,7 @@ final class CaveBackground extends Background
 
 		WorldScreen.player.update();
 
-		WorldScreen.level.update(WorldScreen.instance.viewport);
+		WorldScreen.level.update(WorldScreen.instance.pendingShift);
 		GameWorld.update();
 		// animating is never set to true in this class, so this block is skipped unless it is set
 		// elsewhere.
@@ -58,7 +58,7 @@ final class CaveBackground extends Background
 				this.flashStarted = true;
 				// The flash ends when its frame index comes back to 0, which clears the flag and
 				// restarts the 312-frame count.
-				this.flashAnim.setAnimation(0, true, 1);
+				this.flashAnim.play(0, true, 1);
 				this.variant = ThreadHelper.random(3);
 				if (this.variant == 2)
 				{
@@ -98,27 +98,27 @@ final class CaveBackground extends Background
 		if (WorldScreen.state == 220)
 		{
 			this.sprites[0].draw(spriteBatch, WorldScreen.viewOffset);
-			WorldScreen.level.draw(spriteBatch);
-			WorldScreen.player.draw(spriteBatch);
-			for (int i = 0; i < GameWorld.objects.list.size(); i++)
+			WorldScreen.level.render(spriteBatch);
+			WorldScreen.player.render(spriteBatch);
+			for (int i = 0; i < GameWorld.entities.items.size(); i++)
 			{
-				GameObject obj = (GameObject) GameWorld.objects.get(i);
-				if (obj.objectType == 270 || obj.objectType == 271)
+				GameObject obj = (GameObject) GameWorld.entities.get(i);
+				if (obj.type == 270 || obj.type == 271)
 				{
-					obj.draw(spriteBatch);
+					obj.render(spriteBatch);
 				}
 			}
 		}
 		else
 		{
 			this.sprites[0].draw(spriteBatch, WorldScreen.viewOffset);
-			WorldScreen.level.draw(spriteBatch);
+			WorldScreen.level.render(spriteBatch);
 			GameWorld.draw(spriteBatch);
 
 			// The player is hidden in state 206.
 			if (WorldScreen.state != 206)
 			{
-				WorldScreen.player.draw(spriteBatch);
+				WorldScreen.player.render(spriteBatch);
 			}
 			GameWorld.foreground.draw(spriteBatch);
 		}

@@ -1,12 +1,12 @@
 package com.taltavik.game;
 
-import com.taltavik.engine.CollisionBox;
+import com.taltavik.engine.Collider;
 import com.taltavik.engine.FrameAnimation;
-import com.taltavik.engine.GameView;
+import com.taltavik.engine.Camera;
 import com.taltavik.engine.GameWorld;
 import com.taltavik.engine.Point;
 import com.taltavik.engine.SkeletonAnimation;
-import com.taltavik.support.Debug;
+import com.taltavik.platform.GameLog;
 import com.taltavik.support.SkeletonResource;
 
 /**
@@ -82,64 +82,64 @@ final class EntitySpawner {
                     pickup.type = entityType;
                     pickup.screenPos = new Point();
                     pickup.worldPos = new Point(startX, startY);
-                    pickup.effect = new FrameAnimation(pickup);
+                    pickup.animation = new FrameAnimation(pickup);
                     // Some types share frames with another type: 75 uses 7's, 76 uses 8's, 72 uses
                     // 9's, 69 uses 13's, 70 uses 47's and 65 uses 4's. The slow 500 ms timing
                     // applies only to the 7 and 8 frame sets. Any type missing here keeps the
                     // FrameAnimation with no frames set.
                     switch (entityType) {
                         case 2:
-                            pickup.effect.setFrames(Assets.pickupFrames2, 1000);
+                            pickup.animation.setFrames(Assets.pickupFrames2, 1000);
                             break;
                         case 4:
-                            pickup.effect.setFrames(Assets.pickupFrames4, 1000);
+                            pickup.animation.setFrames(Assets.pickupFrames4, 1000);
                             break;
                         case 5:
-                            pickup.effect.setFrames(Assets.pickupFrames5, 1000);
+                            pickup.animation.setFrames(Assets.pickupFrames5, 1000);
                             break;
                         case 7:
                         case 75:
-                            pickup.effect.setFrames(Assets.pickupFrames7, 500);
+                            pickup.animation.setFrames(Assets.pickupFrames7, 500);
                             break;
                         case 8:
                         case 76:
-                            pickup.effect.setFrames(Assets.pickupFrames8, 500);
+                            pickup.animation.setFrames(Assets.pickupFrames8, 500);
                             break;
                         case 9:
                         case 72:
-                            pickup.effect.setFrames(Assets.pickupFrames9, 1000);
+                            pickup.animation.setFrames(Assets.pickupFrames9, 1000);
                             break;
                         case 11:
-                            pickup.effect.setFrames(Assets.pickupFrames11, 1000);
+                            pickup.animation.setFrames(Assets.pickupFrames11, 1000);
                             break;
                         case 13:
                         case 69:
-                            pickup.effect.setFrames(Assets.pickupFrames13, 1000);
+                            pickup.animation.setFrames(Assets.pickupFrames13, 1000);
                             break;
                         case 47:
                         case 70:
-                            pickup.effect.setFrames(Assets.pickupFrames47, 1000);
+                            pickup.animation.setFrames(Assets.pickupFrames47, 1000);
                             break;
                         case 51:
-                            pickup.effect.setFrames(Assets.pickupFrames51, 1000);
+                            pickup.animation.setFrames(Assets.pickupFrames51, 1000);
                             break;
                         case 52:
-                            pickup.effect.setFrames(Assets.pickupFrames52, 1000);
+                            pickup.animation.setFrames(Assets.pickupFrames52, 1000);
                             break;
                         case 53:
-                            pickup.effect.setFrames(Assets.pickupFrames53, 1000);
+                            pickup.animation.setFrames(Assets.pickupFrames53, 1000);
                             break;
                         case 58:
-                            pickup.effect.setFrames(Assets.pickupFrames58, 1000);
+                            pickup.animation.setFrames(Assets.pickupFrames58, 1000);
                             break;
                         case 59:
-                            pickup.effect.setFrames(Assets.pickupFrames59, 1000);
+                            pickup.animation.setFrames(Assets.pickupFrames59, 1000);
                             break;
                         case 63:
-                            pickup.effect.setFrames(Assets.pickupFrames63, 1000);
+                            pickup.animation.setFrames(Assets.pickupFrames63, 1000);
                             break;
                         case 65:
-                            pickup.effect.setFrames(Assets.pickupFrames4, 1000);
+                            pickup.animation.setFrames(Assets.pickupFrames4, 1000);
                             break;
                         default:
                             break;
@@ -147,15 +147,15 @@ final class EntitySpawner {
                     pickup.worldPos.x += TileMap.tileSize / 2;
                     // This puts the bottom of the pickup's frame on the bottom edge of the tile.
                     // With tileSize 64 and frame height 40, worldPos.y becomes row * 64 + 64 - 20.
-                    pickup.worldPos.y += (TileMap.tileSize - pickup.effect.getHeight() / 2);
+                    pickup.worldPos.y += (TileMap.tileSize - pickup.animation.getHeight() / 2);
                     pickup.screenPos.x = (pickup.worldPos.x - WorldScreen.level.cameraX);
                     pickup.screenPos.y = (pickup.worldPos.y - WorldScreen.level.cameraY);
                     pickup.setType(entityType);
-                    pickup.collider = new CollisionBox(pickup, pickup.colWidth, pickup.colHeight);
+                    pickup.collider = new Collider(pickup, pickup.collisionOffsetX, pickup.collisionOffsetY);
                     // The scale is a quarter of the tile size. For tileSize 64 this gives 16.
                     pickup.scale = TileMap.tileSize * 25 / 100;
-                    pickup.width = pickup.effect.getWidth();
-                    pickup.height = pickup.effect.getHeight();
+                    pickup.width = pickup.animation.getWidth();
+                    pickup.height = pickup.animation.getHeight();
                     // The pickup is created inactive, so it plays no part until something else
                     // activates it.
                     pickup.active = false;
@@ -178,11 +178,11 @@ final class EntitySpawner {
                     // The checkpoint is centred in its tile.
                     checkpoint.worldPos.x = (TileMap.tileSize / 2 + startX);
                     checkpoint.worldPos.y = (TileMap.tileSize / 2 + startY);
-                    checkpoint.effect = new FrameAnimation(checkpoint);
-                    checkpoint.effect.setFrames(Assets.flagAnim, 100);
+                    checkpoint.animation = new FrameAnimation(checkpoint);
+                    checkpoint.animation.setFrames(Assets.flagAnim, 100);
                     checkpoint.screenPos.x = (checkpoint.worldPos.x - WorldScreen.level.cameraX);
                     checkpoint.screenPos.y = (checkpoint.worldPos.y - WorldScreen.level.cameraY);
-                    checkpoint.collider = new CollisionBox(checkpoint, checkpoint.colWidth, checkpoint.colHeight);
+                    checkpoint.collider = new Collider(checkpoint, checkpoint.collisionOffsetX, checkpoint.collisionOffsetY);
                     checkpoint.setPosition(col, row);
                     GameWorld.entities.add(checkpoint);
                     break;
@@ -202,12 +202,13 @@ final class EntitySpawner {
                 case 34:
                 case 68:
                     platform = new Platform();
-                    platform.effect.currentFrame = 0;
-                    platform.effect.frameTimer = 0;
+                    platform.type = entityType;
+                    platform.animation.currentFrame = 0;
+                    platform.animation.frameTimer = 0;
                     platform.worldPos.x = (TileMap.tileSize / 2 + startX);
                     // The platform is centred horizontally in its tile, and its frame bottom sits
                     // on the tile's bottom edge.
-                    platform.worldPos.y = (TileMap.tileSize + startY - platform.effect.getHeight() / 2);
+                    platform.worldPos.y = (TileMap.tileSize + startY - platform.animation.getHeight() / 2);
                     platform.screenPos.x = (platform.worldPos.x - WorldScreen.level.cameraX);
                     platform.screenPos.y = (platform.worldPos.y - WorldScreen.level.cameraY);
                     platform.scale = TileMap.tileSize * 20 / 100;
@@ -232,22 +233,23 @@ final class EntitySpawner {
                 case 45:
                 case 74:
                     boss = new Boss();
+                    boss.type = entityType;
                     boss.center = new Point();
                     boss.center.x = (TileMap.tileSize / 2 + startX);
                     boss.center.y = (TileMap.tileSize / 2 + startY);
                     boss.origin = new Point(boss.center.x, boss.center.y);
                     boss.screenPos.x = (boss.center.x - WorldScreen.level.cameraX);
                     boss.screenPos.y = (boss.center.y - WorldScreen.level.cameraY);
-                    boss.effect = new FrameAnimation(boss);
-                    boss.effect.setFrames(Assets.bossAnim, 100);
-                    boss.colWidth = 70;
-                    boss.colHeight = 70;
-                    boss.collider = new CollisionBox(boss, boss.colWidth, boss.colHeight);
+                    boss.animation = new FrameAnimation(boss);
+                    boss.animation.setFrames(Assets.bossAnim, 100);
+                    boss.collisionOffsetX = 70;
+                    boss.collisionOffsetY = 70;
+                    boss.collider = new Collider(boss, boss.collisionOffsetX, boss.collisionOffsetY);
                     boss.radius = 105;
                     boss.active = false;
                     // The boss's maxHealth scales with the screen: 5% of screenWidth, for example
                     // 40 on an 800 pixel screen.
-                    boss.maxHealth = GameView.screenWidth * 5 / 100;
+                    boss.maxHealth = Camera.screenWidth * 5 / 100;
                     boss.shield = new BossShield();
                     BossShield shield = boss.shield;
                     shield.type = 4500;
@@ -255,13 +257,13 @@ final class EntitySpawner {
                     shield.offset = new Point();
                     shield.velocity = new Point();
                     shield.owner = boss;
-                    shield.effect = new FrameAnimation(shield);
-                    shield.effect.setFrames(Assets.bossShieldAnim, 100);
+                    shield.animation = new FrameAnimation(shield);
+                    shield.animation.setFrames(Assets.bossShieldAnim, 100);
                     // The shield starts on the boss origin, turned into screen coordinates. It is
                     // added to the entity list before the boss itself.
                     shield.screenPos.x = boss.origin.x - WorldScreen.level.cameraX;
                     shield.screenPos.y = boss.origin.y - WorldScreen.level.cameraY;
-                    shield.collider = new CollisionBox(shield, shield.colWidth, shield.colHeight);
+                    shield.collider = new Collider(shield, shield.collisionOffsetX, shield.collisionOffsetY);
                     shield.active = false;
                     GameWorld.entities.add(boss.shield);
                     boss.setPosition(col, row);
@@ -321,7 +323,7 @@ final class EntitySpawner {
                     // This reads mover.collider, so init() at line 295 must already have built the
                     // collider. Moving this line above init() would dereference a collider that is
                     // not set yet.
-                    mover.worldPos.y = (moverY + TileMap.tileSize - mover.collider.getHeight() / 2.0F);
+                    mover.worldPos.y = (moverY + TileMap.tileSize - mover.collider.height() / 2.0F);
                     mover.screenPos.x = (mover.worldPos.x - WorldScreen.level.cameraX);
                     mover.screenPos.y = (mover.worldPos.y - WorldScreen.level.cameraY);
                     mover.healthBar = new HealthBar(mover, 1);
@@ -336,10 +338,10 @@ final class EntitySpawner {
                             direction = 1;
                         }
                         moverSpeed.x = direction * 3;
-                        mover.effect.setAnimation(Messages.moverAnim, false, -1);
+                        mover.animation.play(Messages.moverAnim, false, -1);
                     } else if (mover.type == 112) {
                         mover.speed.y = 1.5f;
-                        mover.effect.setAnimation(Messages.moverAnim, false, -1);
+                        mover.animation.play(Messages.moverAnim, false, -1);
                     }
                     mover.startPos = new Point();
                     // The patrol bounds span three tiles either side of moverX and moverY. With
@@ -361,17 +363,17 @@ final class EntitySpawner {
                     gate.screenPos = new Point();
                     gate.velocity = new Point(0.0F, 0.0F);
                     SkeletonResource skeletonData = new SkeletonResource(gate, Assets.gateSkelA, Assets.gateSkelB);
-                    gate.effect = new SkeletonAnimation(gate, skeletonData);
-                    gate.effect.setAnimation(Messages.idleAnim, false, 1);
-                    // colHeight is zeroed before the CollisionBox is built, so the box is built
+                    gate.animation = new SkeletonAnimation(gate, skeletonData);
+                    gate.animation.play(Messages.idleAnim, false, 1);
+                    // collisionOffsetY is zeroed before the Collider is built, so the box is built
                     // from that value. The margin and the y offset below are both taken from the
                     // resulting collider height.
-                    gate.colHeight = 0;
-                    gate.collider = new CollisionBox(gate, gate.colWidth, gate.colHeight);
-                    gate.margin = gate.collider.getHeight() * 10.0F / 100.0F;
+                    gate.collisionOffsetY = 0;
+                    gate.collider = new Collider(gate, gate.collisionOffsetX, gate.collisionOffsetY);
+                    gate.margin = gate.collider.height() * 10.0F / 100.0F;
                     gate.worldPos = new Point();
                     gate.worldPos.x = (TileMap.tileSize / 2 + startX);
-                    gate.worldPos.y = (TileMap.tileSize + startY - gate.collider.getHeight() / 2.0F);
+                    gate.worldPos.y = (TileMap.tileSize + startY - gate.collider.height() / 2.0F);
                     // floorY keeps the ground y worked out at spawn time. The gate's later
                     // movement can then be measured against it.
                     gate.floorY = gate.worldPos.y;
@@ -379,7 +381,7 @@ final class EntitySpawner {
                     gate.screenPos.y = (gate.worldPos.y - WorldScreen.level.cameraY);
                     // screenWidth * 100 / 100 is the whole screen width. For a 800 pixel screen
                     // the radius is 800.
-                    gate.radius = GameView.screenWidth * 100 / 100;
+                    gate.radius = Camera.screenWidth * 100 / 100;
                     // Worlds 3 and above give the gate HealthBar level 2, and earlier worlds give
                     // level 1.
                     if (WorldScreen.worldIndex >= 3) {
@@ -407,18 +409,18 @@ final class EntitySpawner {
                     gateB.screenPos = new Point();
                     gateB.velocity = new Point(0.0F, 0.0F);
                     SkeletonResource skelData = new SkeletonResource(gateB, Assets.gateSkelC, Assets.gateSkelD);
-                    gateB.effect = new SkeletonAnimation(gateB, skelData);
-                    gateB.effect.setAnimation(Messages.idleAnim, false, 1);
-                    gateB.colHeight = 0;
-                    gateB.collider = new CollisionBox(gateB, gateB.colWidth, gateB.colHeight);
-                    gateB.margin = gateB.collider.getHeight() * 10.0F / 100.0F;
+                    gateB.animation = new SkeletonAnimation(gateB, skelData);
+                    gateB.animation.play(Messages.idleAnim, false, 1);
+                    gateB.collisionOffsetY = 0;
+                    gateB.collider = new Collider(gateB, gateB.collisionOffsetX, gateB.collisionOffsetY);
+                    gateB.margin = gateB.collider.height() * 10.0F / 100.0F;
                     gateB.worldPos = new Point();
                     gateB.worldPos.x = (TileMap.tileSize / 2 + startX);
-                    gateB.worldPos.y = (TileMap.tileSize + startY - gateB.collider.getHeight() / 2.0F);
+                    gateB.worldPos.y = (TileMap.tileSize + startY - gateB.collider.height() / 2.0F);
                     gateB.floorY = gateB.worldPos.y;
                     gateB.screenPos.x = (gateB.worldPos.x - WorldScreen.level.cameraX);
                     gateB.screenPos.y = (gateB.worldPos.y - WorldScreen.level.cameraY);
-                    gateB.radius = GameView.screenWidth * 100 / 100;
+                    gateB.radius = Camera.screenWidth * 100 / 100;
                     gateB.healthBar = new HealthBar(gateB, 3);
                     gateB.index = 0;
                     gateB.offsetPos = new Point();
@@ -450,7 +452,7 @@ final class EntitySpawner {
                     }
                     // The score picked above goes to this health bar. It stays 0 when worldIndex
                     // is outside 1 to 9, because no branch sets it.
-                    boss2.healthBar = new HealthBar(GameView.screenWidth * 92 / 100, GameView.screenHeight * 15 / 100, GameView.screenWidth * 2 / 100, GameView.screenHeight * 19 / 100, score, Assets.bossBarA, Assets.bossBarB, true);
+                    boss2.healthBar = new HealthBar(Camera.screenWidth * 92 / 100, Camera.screenHeight * 15 / 100, Camera.screenWidth * 2 / 100, Camera.screenHeight * 19 / 100, score, Assets.bossBarA, Assets.bossBarB, true);
                     boss2.worldPos = new Point();
                     boss2.type = entityType;
                     boss2.screenPos = new Point();
@@ -458,63 +460,63 @@ final class EntitySpawner {
                     // and bossSkelB. Both branches must set rootBone, bone3 and effect, because
                     // the code after this relies on all three.
                     if (WorldScreen.worldIndex != 8) {
-                        Debug.log("Boss loading");
+                        GameLog.log("Boss loading");
                         SkeletonResource boss2skeletonData = new SkeletonResource(boss2, Assets.bossSkelA, Assets.bossSkelB);
                         boss2.rootBone = boss2skeletonData.skeleton.findBone("root");
                         boss2.bone3 = boss2skeletonData.skeleton.findBone("bone3");
-                        boss2.effect = new SkeletonAnimation(boss2, boss2skeletonData);
+                        boss2.animation = new SkeletonAnimation(boss2, boss2skeletonData);
                     } else {
                         SkeletonResource xmasskelData = new SkeletonResource(boss2, Assets.bossSkelC, Assets.bossSkelD);
-                        Debug.log("---loading XMAS boss---------");
+                        GameLog.log("---loading XMAS boss---------");
                         boss2.rootBone = xmasskelData.skeleton.findBone("root");
                         boss2.bone3 = xmasskelData.skeleton.findBone("bone3");
-                        boss2.effect = new SkeletonAnimation(boss2, xmasskelData);
+                        boss2.animation = new SkeletonAnimation(boss2, xmasskelData);
                     }
                     boss2.init();
                     // The effect is advanced three times before its width and height are read at
                     // lines 435 and 436, so those sizes come from a posed skeleton rather than the
                     // unposed one.
-                    boss2.effect.update();
-                    boss2.effect.update();
-                    boss2.effect.update();
-                    boss2.colHeight = 13;
-                    boss2.collider = new CollisionBox(boss2, boss2.colWidth, boss2.colHeight);
-                    boss2.scale = boss2.collider.getHeight() * 1.0F / 100.0F;
-                    boss2.frameW = boss2.effect.getWidth();
-                    boss2.frameH = boss2.effect.getHeight();
+                    boss2.animation.update();
+                    boss2.animation.update();
+                    boss2.animation.update();
+                    boss2.collisionOffsetY = 13;
+                    boss2.collider = new Collider(boss2, boss2.collisionOffsetX, boss2.collisionOffsetY);
+                    boss2.scale = boss2.collider.height() * 1.0F / 100.0F;
+                    boss2.frameW = boss2.animation.getWidth();
+                    boss2.frameH = boss2.animation.getHeight();
                     boss2.worldPos.x = (TileMap.tileSize / 2 + startX);
-                    boss2.worldPos.y = (TileMap.tileSize + startY - boss2.collider.getHeight() / 2.0F);
+                    boss2.worldPos.y = (TileMap.tileSize + startY - boss2.collider.height() / 2.0F);
                     boss2.screenPos.x = (boss2.worldPos.x - WorldScreen.level.cameraX);
                     boss2.screenPos.y = (boss2.worldPos.y - WorldScreen.level.cameraY);
 
-                    // Boss2.currentState is static, so the bar width comes from state shared by
-                    // all Boss2 instances, not from this spawn. States 104 to 106 give 40% of the
+                    // The bar width comes from the stage being played (LoadState.stageId), not
+                    // from this spawn. States 104 to 106 give 40% of the
                     // screen width and 101 to 103, 107 and 108 give 20%. Any other state leaves
                     // barWidth at whatever the constructor set.
-                    switch (Boss2.currentState) {
+                    switch (LoadState.stageId) {
                         case 101:
-                            boss2.barWidth = GameView.screenWidth * 20 / 100;
+                            boss2.barWidth = Camera.screenWidth * 20 / 100;
                             break;
                         case 102:
-                            boss2.barWidth = GameView.screenWidth * 20 / 100;
+                            boss2.barWidth = Camera.screenWidth * 20 / 100;
                             break;
                         case 103:
-                            boss2.barWidth = GameView.screenWidth * 20 / 100;
+                            boss2.barWidth = Camera.screenWidth * 20 / 100;
                             break;
                         case 104:
-                            boss2.barWidth = GameView.screenWidth * 40 / 100;
+                            boss2.barWidth = Camera.screenWidth * 40 / 100;
                             break;
                         case 105:
-                            boss2.barWidth = GameView.screenWidth * 40 / 100;
+                            boss2.barWidth = Camera.screenWidth * 40 / 100;
                             break;
                         case 106:
-                            boss2.barWidth = GameView.screenWidth * 40 / 100;
+                            boss2.barWidth = Camera.screenWidth * 40 / 100;
                             break;
                         case 107:
-                            boss2.barWidth = GameView.screenWidth * 20 / 100;
+                            boss2.barWidth = Camera.screenWidth * 20 / 100;
                             break;
                         case 108:
-                            boss2.barWidth = GameView.screenWidth * 20 / 100;
+                            boss2.barWidth = Camera.screenWidth * 20 / 100;
                             break;
                         default:
                             break;
@@ -525,7 +527,7 @@ final class EntitySpawner {
                     boss2.maxHealth = 5000;
                     boss2.health = 5000;
                     // The hit radius is 30% of the collider width.
-                    boss2.hitRadius = boss2.collider.getWidth() * 30.0F / 100.0F;
+                    boss2.hitRadius = boss2.collider.width() * 30.0F / 100.0F;
                     //--------------------Boss Arms-------------------
                     Boss2Arm arm = new Boss2Arm();
                     arm.type = 1500;
@@ -533,10 +535,10 @@ final class EntitySpawner {
                     arm.screenPos = new Point();
                     arm.width = 45.0F;
                     arm.height = 45.0F;
-                    Debug.log("width " + arm.width);
-                    Debug.log("height " + arm.height);
+                    GameLog.log("width " + arm.width);
+                    GameLog.log("height " + arm.height);
                     arm.init();
-                    arm.collider = new CollisionBox();
+                    arm.collider = new Collider();
                     // The arm is tied to boss2 both through its owner field and through setOwner.
                     // It is added to the list before boss2.
                     arm.setOwner(boss2);
@@ -546,9 +548,9 @@ final class EntitySpawner {
                     // not just this one.
                     Boss2.activated = false;
                     boss2.flag = false;
-                    boss2.effect.update();
-                    boss2.effect.update();
-                    boss2.effect.update();
+                    boss2.animation.update();
+                    boss2.animation.update();
+                    boss2.animation.update();
                     boss2.setPosition(col, row);
                     GameWorld.entities.add(boss2);
                     break;
@@ -590,18 +592,18 @@ final class EntitySpawner {
                     runner.screenPos = new Point();
                     runner.velocity = new Point();
                     SkeletonResource runnerSkelData = new SkeletonResource(runner, Assets.runnerSkelA, Assets.runnerSkelB);
-                    runner.effect = new SkeletonAnimation(runner, runnerSkelData);
+                    runner.animation = new SkeletonAnimation(runner, runnerSkelData);
                     runner.rootBone = runnerSkelData.skeleton.findBone("root");
-                    runner.effect.setAnimation(BoneAnim.find("walk"), false, -1);
-                    runner.effect.update();
-                    runner.effect.update();
-                    runner.effect.update();
-                    runner.colHeight = 13;
-                    runner.collider = new CollisionBox(runner, runner.colWidth, runner.colHeight);
-                    runner.jumpHeight = runner.collider.getHeight() * 12.0F / 100.0F;
+                    runner.animation.play(BoneAnim.find("walk"), false, -1);
+                    runner.animation.update();
+                    runner.animation.update();
+                    runner.animation.update();
+                    runner.collisionOffsetY = 13;
+                    runner.collider = new Collider(runner, runner.collisionOffsetX, runner.collisionOffsetY);
+                    runner.jumpHeight = runner.collider.height() * 12.0F / 100.0F;
                     runner.worldPos = new Point();
                     runner.worldPos.x = (TileMap.tileSize / 2 + startX);
-                    runner.worldPos.y = (TileMap.tileSize + startY - runner.collider.getHeight() / 2.0F);
+                    runner.worldPos.y = (TileMap.tileSize + startY - runner.collider.height() / 2.0F);
                     runner.screenPos.x = (runner.worldPos.x - WorldScreen.level.cameraX);
                     runner.screenPos.y = (runner.worldPos.y - WorldScreen.level.cameraY);
                     runner.healthBar = new HealthBar(runner, 2);
@@ -628,25 +630,25 @@ final class EntitySpawner {
                     turret.worldPos = new Point(startX, startY);
                     turret.screenPos = new Point();
                     SkeletonResource turretskelData = new SkeletonResource(turret, Assets.turretSkelA, Assets.turretSkelB);
-                    turret.effect = new SkeletonAnimation(turret, turretskelData);
-                    turret.effect.setAnimation(Messages.turretAnim, false, -1);
-                    turret.effect.update();
-                    turret.effect.update();
-                    turret.effect.update();
-                    turret.colWidth = 50;
-                    turret.colHeight = 10;
-                    turret.collider = new CollisionBox(turret, turret.colWidth, turret.colHeight);
+                    turret.animation = new SkeletonAnimation(turret, turretskelData);
+                    turret.animation.play(Messages.turretAnim, false, -1);
+                    turret.animation.update();
+                    turret.animation.update();
+                    turret.animation.update();
+                    turret.collisionOffsetX = 50;
+                    turret.collisionOffsetY = 10;
+                    turret.collider = new Collider(turret, turret.collisionOffsetX, turret.collisionOffsetY);
                     // This moves the turret so the bottom of its collider sits on the tile's
                     // bottom edge. tileSize * 100 / 100 is one whole tile.
-                    turret.worldPos.y = turret.worldPos.y + TileMap.tileSize * 100 / 100 - turret.collider.getHeight() * 50.0F / 100.0F;
+                    turret.worldPos.y = turret.worldPos.y + TileMap.tileSize * 100 / 100 - turret.collider.height() * 50.0F / 100.0F;
                     turret.screenPos.x = (turret.worldPos.x - WorldScreen.level.cameraX);
                     turret.screenPos.y = (turret.worldPos.y - WorldScreen.level.cameraY);
-                    turret.effect.update();
-                    turret.effect.update();
-                    turret.effect.update();
+                    turret.animation.update();
+                    turret.animation.update();
+                    turret.animation.update();
                     // The collider is resized after the extra updates so that it matches the
                     // turret's dimensions after posing.
-                    turret.collider.resize(turret, turret.colWidth, turret.colHeight);
+                    turret.collider.reposition(turret, turret.collisionOffsetX, turret.collisionOffsetY);
                     WorldScreen.registerEntity(turret);
                     turret.setPosition(col, row);
                     GameWorld.entities.add(turret);
@@ -661,22 +663,22 @@ final class EntitySpawner {
 
                     spring.worldPos.x = startX;
                     spring.worldPos.y = startY;
-                    spring.effect = new FrameAnimation(spring);
-                    spring.effect.setFrames(Assets.springAnim, 100);
+                    spring.animation = new FrameAnimation(spring);
+                    spring.animation.setFrames(Assets.springAnim, 100);
                     spring.worldPos.x += (TileMap.tileSize / 2);
                     // A spring is offset down by half its frame height from the top of the tile.
                     // Other entities are aligned to the bottom of the tile instead.
-                    spring.worldPos.y += (spring.effect.getHeight() / 2);
+                    spring.worldPos.y += (spring.animation.getHeight() / 2);
 
-                    spring.collider = new CollisionBox(spring, spring.colWidth, spring.colHeight);
+                    spring.collider = new Collider(spring, spring.collisionOffsetX, spring.collisionOffsetY);
                     spring.bounce = new Point(3, 3);
                     // The spring's movement window is plus or minus 20% of screenWidth
                     // horizontally and plus or minus 30% of screenHeight vertically, around its
                     // spawn point.
-                    spring.minX = spring.worldPos.x - (GameView.screenWidth * 20 / 100);
-                    spring.maxX = spring.worldPos.x + (GameView.screenWidth * 20 / 100);
-                    spring.minY = spring.worldPos.y - (GameView.screenHeight * 30 / 100);
-                    spring.maxY = spring.worldPos.y + (GameView.screenHeight * 30 / 100);
+                    spring.minX = spring.worldPos.x - (Camera.screenWidth * 20 / 100);
+                    spring.maxX = spring.worldPos.x + (Camera.screenWidth * 20 / 100);
+                    spring.minY = spring.worldPos.y - (Camera.screenHeight * 30 / 100);
+                    spring.maxY = spring.worldPos.y + (Camera.screenHeight * 30 / 100);
                     spring.screenPos.x = (spring.worldPos.x - WorldScreen.level.cameraX);
                     spring.screenPos.y = (spring.worldPos.y - WorldScreen.level.cameraY);
                     spring.setPosition(col, row);
@@ -689,30 +691,30 @@ final class EntitySpawner {
                     bridge.screenPos = new Point();
                     bridge.velocity = new Point();
                     SkeletonResource skeletonBData = new SkeletonResource(bridge, Assets.bridgeSkelA, Assets.bridgeSkelB);
-                    bridge.effect = new SkeletonAnimation(bridge, skeletonBData);
+                    bridge.animation = new SkeletonAnimation(bridge, skeletonBData);
                     bridge.rootBone = skeletonBData.skeleton.findBone("root");
                     // Type 192 is stationary with speed 0 and gets HealthBar 5. Type 191 gets its
                     // speed from computeSpeed(startX) and gets HealthBar 4.
                     if (bridge.type == 192) {
-                        bridge.effect.setAnimation(Messages.bridgeAnimA, false, -1);
+                        bridge.animation.play(Messages.bridgeAnimA, false, -1);
                         bridge.speed = 0.0F;
                     } else {
-                        bridge.effect.setAnimation(Messages.bridgeAnimB, false, -1);
+                        bridge.animation.play(Messages.bridgeAnimB, false, -1);
                         bridge.speed = bridge.computeSpeed(startX);
                     }
-                    bridge.effect.update();
-                    bridge.effect.update();
-                    bridge.colHeight = 0;
-                    bridge.collider = new CollisionBox(bridge, bridge.colWidth, bridge.colHeight);
+                    bridge.animation.update();
+                    bridge.animation.update();
+                    bridge.collisionOffsetY = 0;
+                    bridge.collider = new Collider(bridge, bridge.collisionOffsetX, bridge.collisionOffsetY);
                     bridge.worldPos = new Point();
                     bridge.worldPos.x = (TileMap.tileSize / 2 + startX);
-                    bridge.worldPos.y = (TileMap.tileSize + startY - bridge.collider.getHeight() / 2.0F);
+                    bridge.worldPos.y = (TileMap.tileSize + startY - bridge.collider.height() / 2.0F);
                     bridge.screenPos.x = (bridge.worldPos.x - WorldScreen.level.cameraX);
                     bridge.screenPos.y = (bridge.worldPos.y - WorldScreen.level.cameraY);
                     // The bridge's x limits are 30% of screenWidth either side of its centre. For
                     // an 800 pixel screen that is plus or minus 240.
-                    bridge.minX = bridge.worldPos.x - (GameView.screenWidth * 30 / 100);
-                    bridge.maxX = bridge.worldPos.x + (GameView.screenWidth * 30 / 100);
+                    bridge.minX = bridge.worldPos.x - (Camera.screenWidth * 30 / 100);
+                    bridge.maxX = bridge.worldPos.x + (Camera.screenWidth * 30 / 100);
                     if (bridge.type == 192) {
                         bridge.healthBar = new HealthBar(bridge, 5);
                     } else {
@@ -751,7 +753,7 @@ final class EntitySpawner {
                     break;
             }
         } catch (Exception e) {
-            Debug.log("problem creating object " + entityType);
+            GameLog.log("problem creating object " + entityType);
             e.printStackTrace();
         }
     }

@@ -1,6 +1,6 @@
 package com.taltavik.game;
 
-import com.taltavik.platform.GameTexture;
+import com.taltavik.platform.GameList;
 
 /**
  * Pairs a texture with its index number.
@@ -14,9 +14,9 @@ final class IndexedTexture
 	/// <summary>
 	/// The texture to render with
 	/// </summary>
-	public GameTexture texture;
+	public GameList texture;
 
-	public IndexedTexture(final int i, final GameTexture texture1)
+	public IndexedTexture(final int i, final GameList texture1)
 	{
 		this.index = i;
 		this.texture = texture1;

@@ -143,7 +143,7 @@ final class JungleBackground extends Background
 		// This is only a log line; construction goes on with a null layer.
 		if (sprites[0] == null)
 		{
-			GameLog.print("hmmm, some problem................");
+			GameLog.log("hmmm, some problem................");
 		}
 		if (ScreenManager.musicEnabled)
 		{
@@ -158,7 +158,7 @@ final class JungleBackground extends Background
 
 		WorldScreen.player.update();
 
-		WorldScreen.level.update(WorldScreen.instance.viewport);
+		WorldScreen.level.update(WorldScreen.instance.pendingShift);
 		GameWorld.update();
 		// Same flash timing as the other backgrounds: once more than 312 animating frames have
 		// passed, one flash plays, then the count restarts.
@@ -171,7 +171,7 @@ final class JungleBackground extends Background
 			if (this.frameCounter > 312 && !this.flashStarted)
 			{
 				this.flashStarted = true;
-				this.flashAnim.setAnimation(0, true, 1);
+				this.flashAnim.play(0, true, 1);
 
 				this.variant = ThreadHelper.random(3);
 				if (this.variant == 2)
@@ -214,27 +214,27 @@ final class JungleBackground extends Background
 		if (WorldScreen.state == 220)
 		{
 			this.sprites[0].draw(spriteBatch, WorldScreen.viewOffset);
-			WorldScreen.level.draw(spriteBatch);
+			WorldScreen.level.render(spriteBatch);
 			
-			WorldScreen.player.draw(spriteBatch);
-			for (int i = 0; i < GameWorld.objects.list.size(); i++)
+			WorldScreen.player.render(spriteBatch);
+			for (int i = 0; i < GameWorld.entities.items.size(); i++)
 			{
-				GameObject obj = (GameObject) GameWorld.objects.get(i);
-				if (obj.objectType == 270 || obj.objectType == 271)
+				GameObject obj = (GameObject) GameWorld.entities.get(i);
+				if (obj.type == 270 || obj.type == 271)
 				{
-					obj.draw(spriteBatch);
+					obj.render(spriteBatch);
 				}
 			}
 		}
 		else
 		{
 			this.sprites[0].draw(spriteBatch, WorldScreen.viewOffset);
-			WorldScreen.level.draw(spriteBatch);
+			WorldScreen.level.render(spriteBatch);
 			GameWorld.draw(spriteBatch);
 			// The player is not drawn in state 206.
 			if (WorldScreen.state != 206)
 			{
-				WorldScreen.player.draw(spriteBatch);
+				WorldScreen.player.render(spriteBatch);
 			}
 			GameWorld.foreground.draw(spriteBatch);
 		}

@@ -163,12 +163,12 @@ public final class LevelSelectScreen extends Screen {
 		
 		// Level n of world w is open when (w - 1) * 5 + n is at most unlockedLevelCount. For
 		// example, world 3 level 2 needs a count of 12.
-		boolean levelActive = (worldRef - 1) * 5 + 1 <= ScreenManager.unlockedLevelCount;
+		boolean levelActive = (worldRef - 1) * 5 + 1 <= ScreenManager.unlockedLevels;
 		
 		// World 8 levels unlock through the bonus counter instead
 		if (world == 8)
 		{
-			levelActive = ScreenManager.bonusUnlocks > 0;
+			levelActive = ScreenManager.unlockedWorlds > 0;
 		}
 		
 		// Slots 1 to 3 form a top row near 25% height and slots 4 and 5 a lower row at 58%.
@@ -176,44 +176,44 @@ public final class LevelSelectScreen extends Screen {
 		
 		levels.add(level);
 		
-		levelActive = (worldRef - 1) * 5 + 2 <= ScreenManager.unlockedLevelCount;
+		levelActive = (worldRef - 1) * 5 + 2 <= ScreenManager.unlockedLevels;
 		
 		if (world == 8)
 		{
-			levelActive = 2 <= ScreenManager.bonusUnlocks;
+			levelActive = 2 <= ScreenManager.unlockedWorlds;
 		}
 		
 		level = new LevelEntry(2, world, new Point(Camera.screenWidth * 36 / 100, Camera.screenHeight * 24 / 100), levelActive);
 		
 		levels.add(level);
 		
-		levelActive = (worldRef - 1) * 5 + 3 <= ScreenManager.unlockedLevelCount;
+		levelActive = (worldRef - 1) * 5 + 3 <= ScreenManager.unlockedLevels;
 		
 		if (world == 8)
 		{
-			levelActive = 3 <= ScreenManager.bonusUnlocks;
+			levelActive = 3 <= ScreenManager.unlockedWorlds;
 		}
 		
 		level = new LevelEntry(3, world, new Point(Camera.screenWidth * 60 / 100, Camera.screenHeight * 25 / 100), levelActive);
 		
 		levels.add(level);
 		
-		levelActive = (worldRef - 1) * 5 + 4 <= ScreenManager.unlockedLevelCount;
+		levelActive = (worldRef - 1) * 5 + 4 <= ScreenManager.unlockedLevels;
 		
 		if (world == 8)
 		{
-			levelActive = 4 <= ScreenManager.bonusUnlocks;
+			levelActive = 4 <= ScreenManager.unlockedWorlds;
 		}
 		
 		level = new LevelEntry(4, world, new Point(Camera.screenWidth * 23 / 100, Camera.screenHeight * 58 / 100), levelActive);
 		
 		levels.add(level);
 		
-		levelActive = (worldRef - 1) * 5 + 5 <= ScreenManager.unlockedLevelCount;
+		levelActive = (worldRef - 1) * 5 + 5 <= ScreenManager.unlockedLevels;
 		
 		if (world == 8)
 		{
-			levelActive = 5 <= ScreenManager.bonusUnlocks;
+			levelActive = 5 <= ScreenManager.unlockedWorlds;
 		}
 		
 		level = new LevelEntry(5, world, new Point(Camera.screenWidth * 50 / 100, Camera.screenHeight * 58 / 100), levelActive);
@@ -233,35 +233,35 @@ public final class LevelSelectScreen extends Screen {
 		
 		// Each block of five unlocked levels opens one more world. For example, a count of 12
 		// gives 3. A count from 36 to 40 gives 9.
-		if (ScreenManager.unlockedLevelCount <= 5)
+		if (ScreenManager.unlockedLevels <= 5)
 		{
 			unlockedWorldCount = 1;			
 		}
-		else if (ScreenManager.unlockedLevelCount <= 10)
+		else if (ScreenManager.unlockedLevels <= 10)
 		{
 			unlockedWorldCount = 2;
 		}
-		else if (ScreenManager.unlockedLevelCount <= 15)
+		else if (ScreenManager.unlockedLevels <= 15)
 		{
 			unlockedWorldCount = 3;
 		}
-		else if (ScreenManager.unlockedLevelCount <= 20)
+		else if (ScreenManager.unlockedLevels <= 20)
 		{
 			unlockedWorldCount = 4;
 		}
-		else if (ScreenManager.unlockedLevelCount <= 25)
+		else if (ScreenManager.unlockedLevels <= 25)
 		{
 			unlockedWorldCount = 5;
 		}
-		else if (ScreenManager.unlockedLevelCount <= 30)
+		else if (ScreenManager.unlockedLevels <= 30)
 		{
 			unlockedWorldCount = 6;
 		}
-		else if (ScreenManager.unlockedLevelCount <= 35)
+		else if (ScreenManager.unlockedLevels <= 35)
 		{
 			unlockedWorldCount = 7;
 		}
-		else if (ScreenManager.unlockedLevelCount <= 40)
+		else if (ScreenManager.unlockedLevels <= 40)
 		{
 			unlockedWorldCount = 9;
 		}
@@ -332,7 +332,7 @@ public final class LevelSelectScreen extends Screen {
 		worldNodes.add(world7);
 		
 		// World 8 is opened by the bonus counter rather than by unlockedWorldCount.
-		PlacedObject world8	= new PlacedObject(new Point((Camera.screenWidth * 750 / 100) - world1Image.width() / 2, Camera.screenHeight * 20 / 100), 8, world8Image, ScreenManager.bonusUnlocks > 0);
+		PlacedObject world8	= new PlacedObject(new Point((Camera.screenWidth * 750 / 100) - world1Image.width() / 2, Camera.screenHeight * 20 / 100), 8, world8Image, ScreenManager.unlockedWorlds > 0);
 		worldNodes.add(world8);
 		
 		PlacedObject world9	= new PlacedObject(new Point((Camera.screenWidth * 850 / 100) - world1Image.width() / 2, Camera.screenHeight * 20 / 100), 9, world9Image, unlockedWorldCount >= 9);
@@ -388,7 +388,7 @@ public final class LevelSelectScreen extends Screen {
 		touchCurrent = new Point();
 		
 		ThreadHelper.reset();
-		MusicPlayer.stop();
+		MenuMusic.stop();
 		
 		// With sound disabled, lockSound stays null, and every play call checks for that.
 		if (ScreenManager.soundEnabled)
@@ -533,7 +533,7 @@ public final class LevelSelectScreen extends Screen {
 			{
 				PlacedObject world = (PlacedObject) worldNodes.get(c);
 				
-				TileSprites.draw(spriteBatch, world.sprite,
+				TileSprites.drawRotated(spriteBatch, world.sprite,
 						world.position.x, world.position.y, 0, 0, 0, world.scaleX, world.scaleY);
 				
 				if (!world.active)

@@ -46,7 +46,7 @@ public final class LogoScreen extends Screen {
 	public void renderOverlay(PolygonSpriteBatch spriteBatch)
 	{
 		// Fills the whole screen with opaque white before the logo is drawn centred on top.
-		TileSprites.draw(spriteBatch, 0, 0, Camera.screenWidth, Camera.screenHeight, 255, 255, 255, 255);
+		TileSprites.fillRect(spriteBatch, 0, 0, Camera.screenWidth, Camera.screenHeight, 255, 255, 255, 255);
 		TileSprites.draw(spriteBatch, logoImage, Camera.screenWidth / 2 - logoImage.width() / 2, Camera.screenHeight / 2 - logoImage.height() / 2);
 	}
 
@@ -107,8 +107,8 @@ public final class LogoScreen extends Screen {
 	@Override
 	public void dispose()
 	{
-		// The logo is unloaded through AssetManager before the reference is dropped.
-		AssetManager.unload(logoImage);
+		// The logo is released through Assets before the reference is dropped.
+		Assets.release(logoImage);
 		logoImage = null;
 	}
 

@@ -54,7 +54,7 @@ final class NightBackground extends Background
 
 		WorldScreen.player.update();
 
-		WorldScreen.level.update(WorldScreen.instance.viewport);
+		WorldScreen.level.update(WorldScreen.instance.pendingShift);
 		GameWorld.update();
 		// The flash block runs only while animating is true; this class never sets it.
 		if (this.animating)
@@ -67,7 +67,7 @@ final class NightBackground extends Background
 			{
 				this.flashStarted = true;
 				// Starts the flash from frame 0; it ends when currentFrame comes back to 0.
-				this.flashAnim.setAnimation(0, true, 1);
+				this.flashAnim.play(0, true, 1);
 
 				this.variant = ThreadHelper.random(3);
 				if (this.variant == 2)
@@ -109,26 +109,26 @@ final class NightBackground extends Background
 		if (WorldScreen.state == 220)
 		{
 			this.sprites[0].draw(spriteBatch, WorldScreen.viewOffset);
-			WorldScreen.level.draw(spriteBatch);
-			WorldScreen.player.draw(spriteBatch);
-			for (int i = 0; i < GameWorld.objects.list.size(); i++)
+			WorldScreen.level.render(spriteBatch);
+			WorldScreen.player.render(spriteBatch);
+			for (int i = 0; i < GameWorld.entities.items.size(); i++)
 			{
-				GameObject obj = (GameObject) GameWorld.objects.get(i);
-				if (obj.objectType == 270 || obj.objectType == 271)
+				GameObject obj = (GameObject) GameWorld.entities.get(i);
+				if (obj.type == 270 || obj.type == 271)
 				{
-					obj.draw(spriteBatch);
+					obj.render(spriteBatch);
 				}
 			}
 		}
 		else
 		{
 			this.sprites[0].draw(spriteBatch, WorldScreen.viewOffset);
-			WorldScreen.level.draw(spriteBatch);
+			WorldScreen.level.render(spriteBatch);
 			GameWorld.draw(spriteBatch);
 			// The player is not drawn in state 206.
 			if (WorldScreen.state != 206)
 			{
-				WorldScreen.player.draw(spriteBatch);
+				WorldScreen.player.render(spriteBatch);
 			}
 			GameWorld.foreground.draw(spriteBatch);
 		}

@@ -5,12 +5,12 @@ import com.esotericsoftware.spine.Bone;
 import com.taltavik.engine.AnimatedSprite;
 import com.taltavik.engine.Camera;
 import com.taltavik.engine.Collider;
-import com.taltavik.engine.Effect;
+import com.taltavik.engine.FrameAnimation;
 import com.taltavik.engine.GameObject;
 import com.taltavik.engine.GameWorld;
 import com.taltavik.engine.Point;
-import com.taltavik.utils.GameLog;
-import com.taltavik.utils.SkeletonRenderer;
+import com.taltavik.platform.GameLog;
+import com.taltavik.platform.SkeletonRenderer;
 
 /**
  * Player avatar driven by its Spine animation: most state checks below compare
@@ -94,13 +94,13 @@ public final class PlayerCharacter extends GameObject
         collisionOffsetX = 0;
         collisionOffsetY = 0;
         collider = new Collider(this, collisionOffsetX, collisionOffsetY);
-        rootBone = animation.spine.skeleton.a("root");
+        rootBone = animation.spine.skeleton.findBone("root");
         respawn();
         targetSpeed = 0.0f;
         probePoint = new Point();
         healthBar = new HealthBar(Camera.screenWidth * 3 / 100, Camera.screenHeight * 15 / 100,
                 Camera.screenWidth * 18 / 100, Camera.screenHeight * 2.1f / 100.0f, 4,
-                EffectIds.healthBarFrame, EffectIds.healthBarFill, false);
+                Assets.healthBarFrame, Assets.healthBarFill, false);
         companion = new Companion();
         companionActive = false;
         slideSpeed = 3.0f;
@@ -130,7 +130,7 @@ public final class PlayerCharacter extends GameObject
      * are reset, and the position is left as it was.
      */
     private void respawn() {
-        if (WorldScreen.instance.spawnTile == null) {
+        if (WorldScreen.instance.startPos == null) {
             GameLog.log(" spawn Tile Missing ");
         } else {
             // Advances the skeleton several times before collider.height() is read below, so the
@@ -142,8 +142,8 @@ public final class PlayerCharacter extends GameObject
             grounded = true;
             // Converts from world to screen space by subtracting the camera offset. For example, a
             // spawn x of 500, a cameraX of 200 and a tileSize of 64 give screenPos.x 332.
-            screenPos.x = WorldScreen.instance.spawnTile.x - WorldScreen.level.cameraX + TileMap.tileSize / 2;
-            screenPos.y = WorldScreen.instance.spawnTile.y - WorldScreen.level.cameraY + TileMap.tileSize - collider.height() / 2.0f;
+            screenPos.x = WorldScreen.instance.startPos.x - WorldScreen.level.cameraX + TileMap.tileSize / 2;
+            screenPos.y = WorldScreen.instance.startPos.y - WorldScreen.level.cameraY + TileMap.tileSize - collider.height() / 2.0f;
             animation.update();
             if (WorldScreen.instance.facingRight) {
                 // The side that starts at the player's x makes the camera follow at once in the
@@ -157,10 +157,10 @@ public final class PlayerCharacter extends GameObject
             cameraTopBound = Camera.screenHeight * 50 / 100;
             cameraBottomBound = Camera.screenHeight * 75 / 100;
             // Entering from a side starts the player off screen
-            if (WorldScreen.instance.enterFromLeft) {
+            if (WorldScreen.instance.hazardsFromLeft) {
                 rootBone.flipX = false;
                 screenPos.x = -100.0f;
-            } else if (WorldScreen.instance.enterFromRight) {
+            } else if (WorldScreen.instance.hazardsFromRight) {
                 rootBone.flipX = true;
                 screenPos.x = Camera.screenWidth + 100;
             } else if (WorldScreen.instance.facingRight) {
@@ -188,7 +188,7 @@ public final class PlayerCharacter extends GameObject
         if (WorldScreen.state == 202) {
             grounded = true;
             if (WorldScreen.instance.facingRight) {
-                if (WorldScreen.instance.enterFromLeft) {
+                if (WorldScreen.instance.hazardsFromLeft) {
                     screenPos.x += WorldScreen.instance.entryStep;
                     if (screenPos.x > WorldScreen.instance.entryTargetX) {
                         WorldScreen.state = 203;
@@ -199,7 +199,7 @@ public final class PlayerCharacter extends GameObject
                     spawnDustEffect();
                     startLanding();
                 }
-            } else if (WorldScreen.instance.enterFromRight) {
+            } else if (WorldScreen.instance.hazardsFromRight) {
                 screenPos.x -= WorldScreen.instance.entryStep;
                 if (screenPos.x < WorldScreen.instance.entryTargetX) {
                     WorldScreen.state = 203;
@@ -216,9 +216,9 @@ public final class PlayerCharacter extends GameObject
             // Moves the player 5 px per frame only while the target point is within 60% of a
             // screen width of the player's world x.
             updateCompanion();
-            if (MathHelper.distance(WorldScreen.instance.targetPoint.x,
+            if (MathHelper.roundedAbsDiff(WorldScreen.instance.endPos.x,
                     WorldScreen.player.screenPos.x + WorldScreen.level.cameraX) < Camera.screenWidth * 60 / 100) {
-                if (WorldScreen.instance.moveLeft) {
+                if (!WorldScreen.instance.facingRight) {
                     screenPos.x -= 5.0f;
                 } else {
                     screenPos.x += 5.0f;
@@ -332,9 +332,9 @@ public final class PlayerCharacter extends GameObject
                     platformSpeed = 0.0f;
                     // Platform speed is re-read every frame and is zero unless
                     // resolveGroundCollision stored a platform contact. The cast assumes that
-                    // contact is a MovingPlatform.
+                    // contact is a Spring (type 174).
                     if (platformContact != null) {
-                        platformSpeed = ((MovingPlatform) platformContact.target).speed.x;
+                        platformSpeed = ((Spring) platformContact.target).speed.x;
                     }
                     screenPos.x += velocity.x;
                     screenPos.x += platformSpeed;
@@ -402,7 +402,7 @@ public final class PlayerCharacter extends GameObject
                         ((Companion) companion).exitTarget.y = -TileMap.tileSize;
                     }
                 }
-            } else if (MathHelper.roundedAbsDiff(companion.screenPos, ((Companion) companion).exitTarget) < TileMap.tileSize) {
+            } else if (MathHelper.manhattanDistance(companion.screenPos, ((Companion) companion).exitTarget) < TileMap.tileSize) {
                 dismissCompanion();
                 // Background music resumes only if play is in progress (state 203) when the
                 // companion leaves.
@@ -417,7 +417,7 @@ public final class PlayerCharacter extends GameObject
         companionActive = false;
         ((Companion) companion).departing = false;
         companionTimer = 0;
-        SoundManager.stop(Messages.SFX_Jinn_Leaving);
+        SoundManager.stop(Messages.soundGenie);
     }
 
     /**
@@ -431,14 +431,14 @@ public final class PlayerCharacter extends GameObject
                 if (isBraking() || isDashing() || isRunningFast() || isRunAttacking()) {
                     WorldScreen.player.healthBar.current = WorldScreen.player.healthBar.max;
                     stunQueued = false;
-                    SoundManager.play(Messages.SFX_player_attackConGem);
+                    SoundManager.play(Messages.soundHealthDrink);
                 }
             } else {
                 // applied once the player is back on the ground
                 stunQueued = true;
             }
         } else {
-            SoundManager.play(Messages.SFX_player_attackConGem);
+            SoundManager.play(Messages.soundHealthDrink);
             animation.play(Messages.stunned, false, 1);
             velocity.x = 0.0f;
             targetSpeed = 0.0f;
@@ -550,7 +550,7 @@ public final class PlayerCharacter extends GameObject
             WorldScreen.brightness = MathHelper.lerp(WorldScreen.brightness, 1.0f, 0.01f);
         }
         WorldScreen.brightness = 1.0f;
-        Camera.lighting.brightness = WorldScreen.brightness;
+        Camera.view.brightness = WorldScreen.brightness;
     }
 
     /**
@@ -558,18 +558,18 @@ public final class PlayerCharacter extends GameObject
      * kept two collider widths inside the map's left and right edges.
      */
     private void clampToRoom() {
-        if (WorldScreen.instance.enterFromLeft) {
+        if (WorldScreen.instance.hazardsFromLeft) {
             if (screenPos.x < WorldScreen.instance.entryTargetX && (isMoving() || isJumping())) {
                 screenPos.x += 2.0f;
             }
-        } else if (WorldScreen.instance.enterFromRight) {
+        } else if (WorldScreen.instance.hazardsFromRight) {
             if (screenPos.x > WorldScreen.instance.entryTargetX && (isMoving() || isJumping())) {
                 screenPos.x -= 2.0f;
             }
         } else if (screenPos.x - collider.width() * 2.0f < 0.0f) {
             screenPos.x = collider.width() * 2.0f;
-        } else if (screenPos.x + WorldScreen.level.cameraX + collider.width() * 2.0f > WorldScreen.level.mapWidth) {
-            screenPos.x = WorldScreen.level.mapWidth - collider.width() * 2.0f - WorldScreen.level.cameraX;
+        } else if (screenPos.x + WorldScreen.level.cameraX + collider.width() * 2.0f > WorldScreen.level.pixelWidth) {
+            screenPos.x = WorldScreen.level.pixelWidth - collider.width() * 2.0f - WorldScreen.level.cameraX;
         }
         // Falling below 125% of the screen height counts as a fall out of the room.
         if (screenPos.y > Camera.screenHeight * 125 / 100) {
@@ -603,12 +603,12 @@ public final class PlayerCharacter extends GameObject
             if (healthBar.current <= 0) {
                 die(direction);
             } else {
-                SoundManager.play(Messages.SFX_player_hurt1);
+                SoundManager.play(Messages.soundPlayerHurt);
                 animation.play(Messages.hurt, false, 1);
                 invulnerable = true;
                 invulnerableTimer = 0;
                 blinkCounter = 0;
-                if (!WorldScreen.instance.enterFromLeft && !WorldScreen.instance.enterFromRight) {
+                if (!WorldScreen.instance.hazardsFromLeft && !WorldScreen.instance.hazardsFromRight) {
                     velocity.x = 6.0f * direction;
                 }
             }
@@ -624,7 +624,7 @@ public final class PlayerCharacter extends GameObject
         healthBar.current = 0;
         WorldScreen.removeLife();
         dismissCompanion();
-        SoundManager.play(Messages.SFX_Death);
+        SoundManager.play(Messages.soundDie);
         // 9999 marks a fall out of the room
         if (direction == 9999.0f) {
             animation.play(Messages.run, false, 1);
@@ -637,7 +637,7 @@ public final class PlayerCharacter extends GameObject
             deathTimer = 0;
             velocity.x += 6.0f * direction;
         }
-        if (WorldScreen.instance.enterFromRight || WorldScreen.instance.enterFromLeft) {
+        if (WorldScreen.instance.hazardsFromRight || WorldScreen.instance.hazardsFromLeft) {
             WorldScreen.instance.pendingShift = 0.0f;
         }
     }
@@ -658,7 +658,7 @@ public final class PlayerCharacter extends GameObject
                     velocity.y = -12.0f;
                 }
                 spawnDustEffect();
-                SoundManager.play(Messages.SFX_player_jump);
+                SoundManager.play(Messages.soundJump);
             } else if (grounded && (isWalking() || isSkidding())) {
                 animation.play(Messages.preJumpUp, false, 1);
                 grounded = false;
@@ -668,7 +668,7 @@ public final class PlayerCharacter extends GameObject
                     velocity.y = -12.0f;
                 }
                 spawnDustEffect();
-                SoundManager.play(Messages.SFX_player_jump);
+                SoundManager.play(Messages.soundJump);
             } else if (grounded && (isRunningFast() || isBraking())) {
                 animation.play(Messages.dash, false, 1);
                 grounded = false;
@@ -677,9 +677,9 @@ public final class PlayerCharacter extends GameObject
                 } else {
                     velocity.y = -12.0f;
                 }
-                SoundManager.play(Messages.SFX_player_jump);
+                SoundManager.play(Messages.soundJump);
             } else if (!doubleJumped && !grounded) {
-                SoundManager.play(Messages.SFX_player_jump);
+                SoundManager.play(Messages.soundJump);
                 velocity.y = -12.0f;
                 doubleJumped = true;
                 spawnDustEffect();
@@ -709,8 +709,8 @@ public final class PlayerCharacter extends GameObject
         dustEffect.screenPos = new Point();
         dustEffect.screenPos.x = dustEffect.worldPos.x - WorldScreen.level.cameraX;
         dustEffect.screenPos.y = dustEffect.worldPos.y - WorldScreen.level.cameraY;
-        dustEffect.animation = new Effect(dustEffect);
-        dustEffect.animation.addAnimation(EffectIds.dustCloud, 600);
+        dustEffect.animation = new FrameAnimation(dustEffect);
+        dustEffect.animation.setFrames(Assets.dustCloud, 600);
         dustEffect.animation.play(0, true, 1);
         GameWorld.sceneObjects.add(dustEffect);
     }
@@ -754,7 +754,7 @@ public final class PlayerCharacter extends GameObject
      * During a side entry the player keeps walking instead of stopping.
      */
     public final void stopMoving() {
-        if (!WorldScreen.instance.enterFromLeft && !WorldScreen.instance.enterFromRight) {
+        if (!WorldScreen.instance.hazardsFromLeft && !WorldScreen.instance.hazardsFromRight) {
             animation.play(Messages.stop, false, -1);
             velocity.x = 0.0f;
             doubleJumped = false;
@@ -850,7 +850,7 @@ public final class PlayerCharacter extends GameObject
      */
     public final void bounceOff() {
         if (isInAirAttack()) {
-            SoundManager.play(Messages.SFX_player_hurt1);
+            SoundManager.play(Messages.soundPlayerHurt);
             animation.play(Messages.landingAnim, false, 1);
             if (rootBone.flipX) {
                 velocity.x += -6.0f;
@@ -881,11 +881,11 @@ public final class PlayerCharacter extends GameObject
         animation.update();
         screenPos.y -= (float) (TileMap.tileSize * 40 / 100);
         clampVertical();
-        if (WorldScreen.instance.enterFromLeft) {
+        if (WorldScreen.instance.hazardsFromLeft) {
             if (!(WorldScreen.level.cameraX + Camera.screenWidth < TileMap.mapCols * TileMap.tileSize)) {
                 screenPos.x += WorldScreen.instance.entrySpeed;
             }
-        } else if (WorldScreen.instance.enterFromRight) {
+        } else if (WorldScreen.instance.hazardsFromRight) {
             if (!(WorldScreen.level.cameraX > 0.0f)) {
                 screenPos.x -= WorldScreen.instance.entrySpeed;
             }
@@ -1049,72 +1049,72 @@ public final class PlayerCharacter extends GameObject
         if (groundHit == null) {
             // With no object under the player, tiles at and just below the feet are used instead.
             groundHit = probeAbove();
-        } else if (MathHelper.containsInt(WorldScreen.level.stompableTypes, groundHit.target.type)) {
+        } else if (MathHelper.containsInt(WorldScreen.level.solidIds, groundHit.target.type)) {
             // landing on an enemy bounces the player off it
             if (groundHit.target.type != 166 && groundHit.target.type != 168 && (isJumping() || isFalling()) && !stompLocked) {
                 stompLocked = true;
                 if (groundHit.target.type == 184 || groundHit.target.type == 183) {
-                    Switcher switcher = (Switcher) groundHit.target;
+                    Roller switcher = (Roller) groundHit.target;
                     if (switcher.animation.currentAnim != Messages.hitState) {
                         velocity.y = -7.0f;
                         switcher.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 167) {
-                    Crawler crawler = (Crawler) groundHit.target;
+                    Runner crawler = (Runner) groundHit.target;
                     if (crawler.animation.currentAnim != Messages.hitState) {
                         velocity.y = -7.0f;
                         crawler.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 191 || groundHit.target.type == 192) {
-                    Turret turret = (Turret) groundHit.target;
+                    Bridge turret = (Bridge) groundHit.target;
                     if (turret.animation.currentAnim != Messages.hitState) {
                         velocity.y = -7.0f;
                         turret.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 159 || groundHit.target.type == 160) {
-                    Cannon cannon = (Cannon) groundHit.target;
+                    Slider cannon = (Slider) groundHit.target;
                     if (cannon.animation.currentAnim != Messages.hitState) {
                         velocity.y = -7.0f;
                         cannon.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 152 || groundHit.target.type == 15222) {
-                    Spike spike = (Spike) groundHit.target;
+                    Hazard spike = (Hazard) groundHit.target;
                     if (spike.animation.currentAnim != Messages.hitState) {
                         velocity.y = -7.0f;
                         spike.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 175 || groundHit.target.type == 176) {
-                    Bomber bomber = (Bomber) groundHit.target;
+                    Hopper bomber = (Hopper) groundHit.target;
                     if (bomber.animation.currentAnim != Messages.hitState) {
                         velocity.y = -7.0f;
                         bomber.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 151) {
-                    Walker walker = (Walker) groundHit.target;
+                    Bouncer walker = (Bouncer) groundHit.target;
                     if (walker.animation.currentAnim != Messages.hitState) {
                         velocity.y = -7.0f;
                         walker.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 158) {
-                    Shooter shooter = (Shooter) groundHit.target;
+                    Dropper shooter = (Dropper) groundHit.target;
                     if (!shooter.activated) {
                         velocity.y = -7.0f;
                         shooter.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 112 || groundHit.target.type == 120) {
-                    Chaser chaser = (Chaser) groundHit.target;
+                    Mover chaser = (Mover) groundHit.target;
                     if (chaser.animation.currentAnim != Messages.hitState) {
                         velocity.y = -7.0f;
                         chaser.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 55 || groundHit.target.type == 54) {
-                    Lever lever = (Lever) groundHit.target;
+                    Crusher lever = (Crusher) groundHit.target;
                     if (!lever.activated) {
                         velocity.y = -7.0f;
                         lever.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 4500) {
-                    Spring spring = (Spring) groundHit.target;
+                    BossShield spring = (BossShield) groundHit.target;
                     if (!spring.pressed) {
                         velocity.y = -7.0f;
                         spring.trigger();
@@ -1150,7 +1150,7 @@ public final class PlayerCharacter extends GameObject
                 && (isPreJumping() || isSwinging() || isDashing() || isFalling() || isJumpStart() || isLandingAnim()
                 || isBraking() || isSkidding() || isWalking())) {
             groundHit.target.animation.play(1, false, 1);
-            ((Trap) groundHit.target).trigger();
+            ((Platform) groundHit.target).trigger();
         } else {
             // While rising, nothing counts as ground, and type 35 is never ground.
             if (velocity.y < 0.0f || groundHit != null && groundHit.target != null && groundHit.target.type == 35) {
@@ -1167,7 +1167,7 @@ public final class PlayerCharacter extends GameObject
             if (groundHit != null) {
                 // Object tiles land the player on the object's collider top. Other tiles use the
                 // tile position.
-                if (MathHelper.containsInt(WorldScreen.level.objectTiles, groundHit.tileId)) {
+                if (MathHelper.containsInt(WorldScreen.level.blockerIds, groundHit.tileId)) {
                     screenPos.y = groundHit.target.collider.top - collider.height() / 2.0f;
                 } else {
                     screenPos.y = groundHit.tilePos.y - collider.height() / 2.0f;
@@ -1275,14 +1275,14 @@ public final class PlayerCharacter extends GameObject
      * The level scrolls by shiftY only while cameraY is within the map's rows.
      */
     private void clampVertical() {
-        WorldScreen.level.shiftY = 0.0f;
-        if (WorldScreen.instance.tightCamera) {
+        WorldScreen.level.cameraVelocityY = 0.0f;
+        if (WorldScreen.instance.flagA) {
             cameraTopBound = MathHelper.lerp(cameraTopBound, highViewTop, cameraEase);
             cameraBottomBound = MathHelper.lerp(cameraBottomBound, highViewBottom, cameraEase);
-        } else if (WorldScreen.instance.wideCamera) {
+        } else if (WorldScreen.instance.flagB) {
             cameraTopBound = MathHelper.lerp(cameraTopBound, lowViewTop, cameraEase);
             cameraBottomBound = MathHelper.lerp(cameraBottomBound, lowViewBottom, cameraEase);
-        } else if (!WorldScreen.instance.wideCamera && !WorldScreen.instance.tightCamera) {
+        } else if (!WorldScreen.instance.flagB && !WorldScreen.instance.flagA) {
             // Reached whenever neither flag is set, so the branches that follow it never run.
             cameraTopBound = MathHelper.lerp(cameraTopBound, Camera.screenHeight * 45 / 100, cameraEase);
             cameraBottomBound = MathHelper.lerp(cameraBottomBound, Camera.screenHeight * 50 / 100, cameraEase);
@@ -1295,11 +1295,11 @@ public final class PlayerCharacter extends GameObject
         }
         if (screenPos.y > cameraBottomBound
                 && WorldScreen.level.cameraY < TileMap.mapRows * TileMap.tileSize - Camera.screenHeight) {
-            WorldScreen.level.shiftY = (int) (screenPos.y - cameraBottomBound);
+            WorldScreen.level.cameraVelocityY = (int) (screenPos.y - cameraBottomBound);
             // Truncated to whole pixels, which may differ by a fraction from the shift above.
             screenPos.y = (int) cameraBottomBound;
         } else if (screenPos.y < cameraTopBound && WorldScreen.level.cameraY > 0.0f) {
-            WorldScreen.level.shiftY = (int) (screenPos.y - cameraTopBound);
+            WorldScreen.level.cameraVelocityY = (int) (screenPos.y - cameraTopBound);
             screenPos.y = (int) cameraTopBound;
         }
     }
@@ -1462,16 +1462,16 @@ public final class PlayerCharacter extends GameObject
             projectile.velocity = new Point(-5.0f, -6.0f);
             projectile.drift = new Point(-0.8f, 0.5f);
         }
-        projectile.animation = new Effect(projectile);
-        projectile.animation.addAnimation(EffectIds.projectileTrail, 500);
-        projectile.animation.addAnimation(EffectIds.impactFlash, 300);
+        projectile.animation = new FrameAnimation(projectile);
+        projectile.animation.setFrames(Assets.projectileTrail, 500);
+        projectile.animation.setFrames(Assets.impactFlash, 300);
         projectile.collider = new Collider(projectile, projectile.collisionOffsetX, projectile.collisionOffsetY);
         projectile.screenPos.x = projectile.worldPos.x - WorldScreen.level.cameraX;
         projectile.screenPos.y = projectile.worldPos.y - WorldScreen.level.cameraY;
         projectile.anchor = new Point();
         GameWorld.projectiles.add(projectile);
-        WorldScreen.instance.ammo--;
-        SoundManager.play(Messages.SFX_player_throw);
+        WorldScreen.instance.stones--;
+        SoundManager.play(Messages.soundShoot);
     }
 
     /**
@@ -1534,25 +1534,25 @@ public final class PlayerCharacter extends GameObject
      */
     static int getStepSize(boolean bool) {
         int i = 1;
-        if (Progress.stage != 101 && Progress.stage != 102) {
-            if (Progress.stage == 103) {
+        if (LoadState.stageId != 101 && LoadState.stageId != 102) {
+            if (LoadState.stageId == 103) {
                 if (bool) {
                     i = 2;
                 }
-            } else if (Progress.stage == 104) {
+            } else if (LoadState.stageId == 104) {
                 if (bool) {
                     i = 2;
                 }
-            } else if (Progress.stage == 105) {
+            } else if (LoadState.stageId == 105) {
                 if (bool) {
                     i = 2;
                 }
-            } else if (Progress.stage != 106) {
-                if (Progress.stage == 107) {
+            } else if (LoadState.stageId != 106) {
+                if (LoadState.stageId == 107) {
                     if (bool) {
                         i = 2;
                     }
-                } else if (Progress.stage != 108) {
+                } else if (LoadState.stageId != 108) {
                     i = 0;
                 }
             }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.engine.Camera;
 import com.taltavik.engine.Point;
 import com.taltavik.assets.TileMapLoader;
-import com.taltavik.assets.TileSprites;
+import com.taltavik.platform.TileSprites;
 
 import java.io.IOException;
 
@@ -176,14 +176,14 @@ public final class TileMap {
 
         // At the bottom edge the camera is pinned so the view ends at the last row. The velocity
         // becomes the movement actually made this frame, which is zero or negative.
-        if (cameraY + Camera.viewHeight > mapRows * tileSize) {
-            cameraY = (mapRows * tileSize) - Camera.viewHeight;
+        if (cameraY + Camera.screenHeight > mapRows * tileSize) {
+            cameraY = (mapRows * tileSize) - Camera.screenHeight;
             cameraVelocityY = cameraY - prevY;
         }
 
         // The background scrolls only on frames where no horizontal clamp applied.
-        if (cameraX + Camera.viewWidth > (mapCols * tileSize)) {
-            cameraX = ((mapCols * tileSize) - Camera.viewWidth);
+        if (cameraX + Camera.screenWidth > (mapCols * tileSize)) {
+            cameraX = ((mapCols * tileSize) - Camera.screenWidth);
         } else if (cameraX < 0f) {
             cameraX = 0f;
         } else {
@@ -196,10 +196,10 @@ public final class TileMap {
      * the first time their tiles are reached. tickCount counts render calls, not updates.
      */
     public final void render(PolygonSpriteBatch batch) {
-        // The cull area is 1.5 times the view. For example, viewWidth 800 gives 1200, and the
+        // The cull area is 1.5 times the view. For example, screenWidth 800 gives 1200, and the
         // offset below starts drawing 1200 / 4 = 300 pixels left of the camera.
-        float cullRadX = Camera.viewWidth + (float) Camera.viewWidth / 2;
-        float cullRadY = Camera.viewHeight + (float) Camera.viewHeight / 2;
+        float cullRadX = Camera.screenWidth + (float) Camera.screenWidth / 2;
+        float cullRadY = Camera.screenHeight + (float) Camera.screenHeight / 2;
         visibleCols = (int) (cullRadX / WorldScreen.LEAD_TILE);
         visibleRows = (int) (cullRadY / WorldScreen.LEAD_TILE);
         cullOffsetX = -(int) (cullRadX / 4);
@@ -434,7 +434,7 @@ public final class TileMap {
                     if (!isOffscreen(iterTileX, tileY)) {
                         visited[tileY][iterTileX] = true;
                         WorldScreen.stopBackground();
-                        SoundManager.play(Messages.triggerSound);
+                        SoundManager.play(Messages.soundBossClose);
                     }
                 } else {
                     drawTile(batch, x, y, iterTileX, tileY);
@@ -448,10 +448,10 @@ public final class TileMap {
      * factors leave no margin, so a tile exactly on an edge counts as on screen.
      */
     private boolean isOffscreen(int tileX, int tileY) {
-        return tileX * tileSize < cameraX - Camera.viewWidth * 0 / 100 ||
-                tileX * tileSize > cameraX + Camera.viewWidth * 100 / 100 ||
-                tileY * tileSize < cameraY - Camera.viewHeight * 0 / 100 ||
-                tileY * tileSize > cameraY + Camera.viewHeight * 100 / 100;
+        return tileX * tileSize < cameraX - Camera.screenWidth * 0 / 100 ||
+                tileX * tileSize > cameraX + Camera.screenWidth * 100 / 100 ||
+                tileY * tileSize < cameraY - Camera.screenHeight * 0 / 100 ||
+                tileY * tileSize > cameraY + Camera.screenHeight * 100 / 100;
     }
 
     /**

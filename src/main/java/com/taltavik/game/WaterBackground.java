@@ -46,7 +46,7 @@ final class WaterBackground extends Background
 
 		WorldScreen.player.update();
 
-		WorldScreen.level.update(WorldScreen.instance.viewport);
+		WorldScreen.level.update(WorldScreen.instance.pendingShift);
 		GameWorld.update();
 		// Same flash cycle as the other backgrounds: more than 312 counted frames, one flash, then
 		// a reset.
@@ -59,7 +59,7 @@ final class WaterBackground extends Background
 			if (this.frameCounter > 312 && !this.flashStarted)
 			{
 				this.flashStarted = true;
-				this.flashAnim.setAnimation(0, true, 1);
+				this.flashAnim.play(0, true, 1);
 
 				this.variant = ThreadHelper.random(3);
 				// Variant 2 draws its delay from 30 to 71, the others from 1 to 101.
@@ -101,27 +101,27 @@ final class WaterBackground extends Background
 		if (WorldScreen.state == 220)
 		{
 			this.sprites[0].draw(spriteBatch, WorldScreen.viewOffset);
-			WorldScreen.level.draw(spriteBatch);
+			WorldScreen.level.render(spriteBatch);
 			
-			WorldScreen.player.draw(spriteBatch);
-			for (int i = 0; i < GameWorld.objects.list.size(); i++)
+			WorldScreen.player.render(spriteBatch);
+			for (int i = 0; i < GameWorld.entities.items.size(); i++)
 			{
-				GameObject obj = (GameObject) GameWorld.objects.get(i);
-				if (obj.objectType == 270 || obj.objectType == 271)
+				GameObject obj = (GameObject) GameWorld.entities.get(i);
+				if (obj.type == 270 || obj.type == 271)
 				{
-					obj.draw(spriteBatch);
+					obj.render(spriteBatch);
 				}
 			}
 		}
 		else
 		{
 			this.sprites[0].draw(spriteBatch, WorldScreen.viewOffset);
-			WorldScreen.level.draw(spriteBatch);
+			WorldScreen.level.render(spriteBatch);
 			GameWorld.draw(spriteBatch);
 			// The player is hidden in state 206.
 			if (WorldScreen.state != 206)
 			{
-				WorldScreen.player.draw(spriteBatch);
+				WorldScreen.player.render(spriteBatch);
 			}
 			
 			GameWorld.foreground.draw(spriteBatch);

@@ -6,7 +6,7 @@ import com.taltavik.engine.Camera;
 import com.taltavik.engine.FloatingText;
 import com.taltavik.engine.GameFont;
 import com.taltavik.engine.GameObject;
-import com.taltavik.engine.GameScreen;
+import com.taltavik.engine.Screen;
 import com.taltavik.engine.GameWorld;
 import com.taltavik.engine.Point;
 import com.taltavik.engine.PopupLayer;
@@ -17,11 +17,11 @@ import com.taltavik.platform.SoundBank;
 import com.taltavik.platform.SoundHandle;
 import com.taltavik.platform.ThreadHelper;
 import com.taltavik.platform.TileSprites;
-import com.taltavik.platform.TipList;
+import com.taltavik.platform.GameList;
 
 import java.io.IOException;
 
-public final class WorldScreen extends GameScreen {
+public final class WorldScreen extends Screen {
 	public static float loadingTime;
 	public static int worldIndex;
 	public static int levelIndex;
@@ -45,10 +45,10 @@ public final class WorldScreen extends GameScreen {
 	Point livesPos;
 	Point stonePos;
 	public Point checkpoint;
-	public boolean endIsAhead;
-	public float hazardX;
-	public float scrollSpeedA;
-	public float scrollSpeedB;
+	public boolean facingRight;
+	public float entryTargetX;
+	public float entryStep;
+	public float entrySpeed;
 	private boolean forwardDragging;
 	private boolean backwardDragging;
 	private boolean attackDragging;
@@ -63,7 +63,7 @@ public final class WorldScreen extends GameScreen {
 	Point lifePanelPosEnd;
 	public Point bonusPos;
 	String worldTitle;
-	TipList tips;
+	GameList tips;
 	int tipTimer;
 	StoryTip currentTip;
 	TileSprites storyImages[];
@@ -131,6 +131,18 @@ public final class WorldScreen extends GameScreen {
 	boolean levelFinishing;
 	public int stones;
 	public int lives;
+	/**
+	 * TileMap.render divides its cull span by this into visibleCols/Rows and adds those to pixel
+	 * positions as they stand, so 1 keeps them in pixels.
+	 */
+	public static final int LEAD_TILE = 1;
+	public static float brightness;
+	/** Shift of the scenery layers from their scrolled positions: none, they scroll by themselves. */
+	public static final Point viewOffset = new Point();
+	/** Camera x scroll the player asks for this frame; TileMap.update moves cameraX by it. */
+	public float pendingShift;
+	/** Camera bands set by tiles 42 (flagA: player high on screen) and 41 (flagB: player low). */
+	public boolean flagA, flagB;
 
 	/**
 	 * Fruit and stones are reset and lives filled before init starts the loading state.
@@ -145,7 +157,7 @@ public final class WorldScreen extends GameScreen {
 	private void init() {
 		state = 201;
 		loadingBackground = new TileSprites("images/levelSelect/background.png");
-		tips = new TipList();
+		tips = new GameList();
 		String[] lines;
 		StoryTip tip;
 
@@ -213,7 +225,7 @@ public final class WorldScreen extends GameScreen {
 	}
 
 	/**
-	 * Places the camera so that p sits 25% or 80% across the screen, depending on endIsAhead. Y is
+	 * Places the camera so that p sits 25% or 80% across the screen, depending on facingRight. Y is
 	 * clamped so the view never leaves the map vertically.
 	 */
 	private void centerCamera(Point p) {
@@ -228,7 +240,7 @@ public final class WorldScreen extends GameScreen {
 
 		// The lower X clamp jumps to 25% of the screen width. With an 800 px screen and p.x at
 		// 300, the camera goes to 200, not 100. Only a result of zero or less goes to 0.
-		if (endIsAhead) {
+		if (facingRight) {
 			level.cameraX = p.x - Camera.screenWidth * 25 / 100;
 
 			if (level.cameraX <= 0) {
@@ -632,12 +644,12 @@ public final class WorldScreen extends GameScreen {
 				endPos = level.findTile(TileMap.mapCols * TileMap.tileSize,
 						TileMap.mapRows * TileMap.tileSize, 48);
 
-				// endIsAhead is true only when an end tile exists to the right of the start. The
+				// facingRight is true only when an end tile exists to the right of the start. The
 				// camera then keeps the player near the left edge instead of the right.
 				if (endPos != null && endPos.x > startPos.x) {
-					endIsAhead = true;
+					facingRight = true;
 				} else {
-					endIsAhead = false;
+					facingRight = false;
 				}
 
 				Point bossCell = level.findTile(TileMap.mapCols
@@ -814,8 +826,8 @@ public final class WorldScreen extends GameScreen {
 				}
 				spawnEnemies();
 
-				scrollSpeedA = 5;
-				scrollSpeedB = 3;
+				entryStep = 5;
+				entrySpeed = 3;
 				lifePanelPos = new Point((Camera.screenWidth * 30) / 100,
 						(Camera.screenHeight * 67) / 100);
 				lifePanelPosEnd = new Point((Camera.screenWidth * 30) / 100,
@@ -940,23 +952,23 @@ public final class WorldScreen extends GameScreen {
 					centerCamera(checkpoint);
 					PlayerCharacter.grounded = true;
 					player.stopMoving();
-					player.animation.reset();
-					player.animation.reset();
-					player.animation.reset();
+					player.animation.update();
+					player.animation.update();
+					player.animation.update();
 
-					player.body.attach(player, player.landingPoint,
-							player.landingIndex);
-					// player.position is in screen space, so the world checkpoint is shifted by
+					player.collider.reposition(player, player.collisionOffsetX,
+							player.collisionOffsetY);
+					// player.screenPos is in screen space, so the world checkpoint is shifted by
 					// the camera that was just centered. The camera must be set first.
-					player.position.x = checkpoint.x - level.cameraX;
-					player.position.y = checkpoint.y - level.cameraY
-							- player.body.height() / 2.0f;
+					player.screenPos.x = checkpoint.x - level.cameraX;
+					player.screenPos.y = checkpoint.y - level.cameraY
+							- player.collider.height() / 2.0f;
 
 					state = 202;
 				}
 
-				player.pose.current = player.pose.defaultPose;
-				player.hitActive = true;
+				player.animation.currentAnim = Messages.idle;
+				player.invulnerable = true;
 
 				// resetLeftAction and resetRightAction below overwrite these with -9999.
 				forwardFingerId = -1;
@@ -991,13 +1003,13 @@ public final class WorldScreen extends GameScreen {
 			}
 			background.update();
 		} else if (state == 219) {
-			ScreenManager.goTo(nextScreen);
+			ScreenManager.switchScreen(nextScreen);
 		} else if (state == 220) {
 			// In state 220 only objects of type 270 and 271 are updated, so the rest of the world
 			// stays frozen.
-			for (int i = 0; i < GameWorld.objects.items.size(); i++) {
-				GameObject go = (GameObject) GameWorld.objects.get(i);
-				if (go.objectType == 270 || go.objectType == 271) {
+			for (int i = 0; i < GameWorld.entities.items.size(); i++) {
+				GameObject go = (GameObject) GameWorld.entities.get(i);
+				if (go.type == 270 || go.type == 271) {
 					go.update();
 				}
 			}
@@ -1054,27 +1066,27 @@ public final class WorldScreen extends GameScreen {
 	 */
 	private void spawnEnemies() {
 		if (hazardsFromRight) {
-			hazardX = Camera.screenWidth * 60 / 100;
+			entryTargetX = Camera.screenWidth * 60 / 100;
 			for (int i = 1; i <= 10; i++) {
 				Hazard hazard = new Hazard();
 				// The random offset is 0 to 3 times tileSize divided by 1 to 5. It is also passed
 				// to launch, so horizontal offset and launch value are the same.
-				float mul = ThreadHelper.randomInt(4)
+				float mul = ThreadHelper.random(4)
 						* (TileMap.tileSize / ThreadHelper.randomRange(1, 5));
-				hazard.launch(player.position.x + 100 + mul, TileMap.tileSize * i,
+				hazard.launch(player.screenPos.x + 100 + mul, TileMap.tileSize * i,
 						mul, false);
-				GameWorld.objects.add(hazard);
+				GameWorld.entities.add(hazard);
 			}
 		} else if (hazardsFromLeft) {
-			hazardX = Camera.screenWidth * 40 / 100;
+			entryTargetX = Camera.screenWidth * 40 / 100;
 
 			for (int i = 1; i <= 10; i++) {
 				Hazard hazard = new Hazard();
-				float mul = ThreadHelper.randomInt(4)
+				float mul = ThreadHelper.random(4)
 						* (TileMap.tileSize / ThreadHelper.randomRange(1, 5));
-				hazard.launch(player.position.x - 100 - mul, TileMap.tileSize * i,
+				hazard.launch(player.screenPos.x - 100 - mul, TileMap.tileSize * i,
 						mul, true);
-				GameWorld.objects.add(hazard);
+				GameWorld.entities.add(hazard);
 			}
 		}
 	}
@@ -1091,7 +1103,7 @@ public final class WorldScreen extends GameScreen {
 	}
 
 	@Override
-	public final void renderBackground(PolygonSpriteBatch spriteBatch) {
+	public final void render(PolygonSpriteBatch spriteBatch) {
 		if (state == 201 || state == 2011) {
 			TileSprites.draw(spriteBatch, loadingBackground, Camera.screenWidth
 					/ 2 - loadingBackground.width() / 2, Camera.screenHeight
@@ -1145,7 +1157,7 @@ public final class WorldScreen extends GameScreen {
 			}
 		} else if (state == 203 || state == 202 || state == 206 || state == 216
 				|| state == 220 || state == 221) {
-			background.render(spriteBatch);
+			background.draw(spriteBatch);
 			if (WorldScreen.worldIndex == 8) {
 				if (fogOverlay != null) {
 					fogOverlay.render(spriteBatch);
@@ -1241,18 +1253,18 @@ public final class WorldScreen extends GameScreen {
 
 	/**
 	 * Renders the paused scene by briefly switching state back to previousState, then sets it to
-	 * 204 again. Nothing that render or renderBackground reaches may change state. previousState
-	 * must not be 204 here, or render would call this method again.
+	 * 204 again. Nothing that render or renderOverlay reaches may change state. previousState
+	 * must not be 204 here, or renderOverlay would call this method again.
 	 */
 	private void drawPauseMenu(PolygonSpriteBatch spriteBatch) {
 		// When previousState is 203, only the background is redrawn under the pause overlay. Any
-		// other previous state goes through render, so its HUD or panel shows dimmed behind the
+		// other previous state goes through renderOverlay, so its HUD or panel shows dimmed behind the
 		// menu.
 		state = previousState;
 		if (state == 203) {
-			renderBackground(spriteBatch);
-		} else {
 			render(spriteBatch);
+		} else {
+			renderOverlay(spriteBatch);
 		}
 		state = 204;
 		TileSprites.fillRect(spriteBatch, 0, 0, Camera.screenWidth,
@@ -1301,12 +1313,12 @@ public final class WorldScreen extends GameScreen {
 	 * Picks a random tip. tips must be non-empty, or the index range is zero.
 	 */
 	private StoryTip createStoryTip() {
-		int index = ThreadHelper.randomInt(tips.items.size());
+		int index = ThreadHelper.random(tips.items.size());
 		return (StoryTip) tips.get(index);
 	}
 
 	@Override
-	public final void render(PolygonSpriteBatch spriteBatch) {
+	public final void renderOverlay(PolygonSpriteBatch spriteBatch) {
 		if (state == 203 || state == 202) {
 			TileSprites.draw(spriteBatch, GameSprites.livesIcon, livesPos.x
 					- GameSprites.livesIcon.width() / 2, livesPos.y
@@ -1354,7 +1366,7 @@ public final class WorldScreen extends GameScreen {
 		} else if (state == 205) {
 			drawLevelEndScreen(spriteBatch);
 		} else if (state == 212) {
-			background.render(spriteBatch);
+			background.draw(spriteBatch);
 			TileSprites.fillRect(
 					spriteBatch,
 					(Camera.screenWidth / 2 - ScreenManager.font.width(dragHint) / 2) - 10,
@@ -1379,7 +1391,7 @@ public final class WorldScreen extends GameScreen {
 	}
 
 	@Override
-	public final void onButtonDown(int button) {
+	public final void onKeyDown(int button) {
 		if (button == 110) {
 			slowMotion = !slowMotion;
 		}
@@ -1395,7 +1407,7 @@ public final class WorldScreen extends GameScreen {
 	}
 
 	@Override
-	public final void onButtonUp(int button) {
+	public final void onKeyRelease(int button) {
 		if (button == 117) {
 			resetRightAction();
 		} else if (button == 116) {
@@ -1511,10 +1523,10 @@ public final class WorldScreen extends GameScreen {
 					}
 					GameLog.log("loading next level of world : " + worldIndex
 							+ " and level : " + levelIndex);
-					// The static indexes are advanced first. releaseResources and init then
+					// The static indexes are advanced first. dispose and init then
 					// rebuild everything, and state returns to 201 so the next update loads the
 					// new map.
-					releaseResources();
+					dispose();
 					init();
 					AdManager.downloadAd("middle");
 				}
@@ -1646,13 +1658,13 @@ public final class WorldScreen extends GameScreen {
 
 	/**
 	 * Removes type 270 and 271 objects once they are older than 93 updates. They are cast to
-	 * Swooper, so only Swooper instances may carry those types.
+	 * Drone, so only Drone instances may carry those types.
 	 */
 	private static void clearTriggeredObjects() {
-		for (int i = 0; i < GameWorld.objects.items.size(); i++) {
-			GameObject go = (GameObject) GameWorld.objects.get(i);
-			if (go.objectType == 270 || go.objectType == 271) {
-				Swooper s = (Swooper) go;
+		for (int i = 0; i < GameWorld.entities.items.size(); i++) {
+			GameObject go = (GameObject) GameWorld.entities.get(i);
+			if (go.type == 270 || go.type == 271) {
+				Drone s = (Drone) go;
 				if (s.age > 93) {
 					s.remove = true;
 				}
@@ -1940,7 +1952,7 @@ public final class WorldScreen extends GameScreen {
 	}
 
 	private void quitLevel() {
-		ScreenManager.goTo(601);
+		ScreenManager.switchScreen(601);
 		stones = 0;
 	}
 
@@ -1980,28 +1992,28 @@ public final class WorldScreen extends GameScreen {
 
 	final void resetRightAction() {
 		forwardPressed = false;
-		player.pushingRight = false;
-		if (player.isHeld()) {
+		player.movingRight = false;
+		if (player.isDashing()) {
 			player.turnAround();
 		} else {
-			player.playPostLandingAnim();
+			player.playSkidAnim();
 		}
 		forwardFingerId = -9999;
 	}
 
 	final void resetLeftAction() {
 		backwardPressed = false;
-		player.pushingLeft = false;
-		if (player.isHeld()) {
+		player.movingLeft = false;
+		if (player.isDashing()) {
 			player.turnAround();
 		} else {
-			player.playPostLandingAnim();
+			player.playSkidAnim();
 		}
 		backwardFingerId = -9999;
 	}
 
 	@Override
-	public final void onTouchDragged(int pointer, int x, int y) {
+	public final void onTouchMove(int pointer, int x, int y) {
 		if (state == 203) {
 			handleTouch(pointer, x, y, true);
 		} else if (state == 212) {
@@ -2036,7 +2048,7 @@ public final class WorldScreen extends GameScreen {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onBackPressed() {
 		if (state == 203) {
 			previousState = state;
 			pauseGame();
@@ -2047,11 +2059,11 @@ public final class WorldScreen extends GameScreen {
 	}
 
 	@Override
-	public final void onKeyTyped(int button) {
+	public final void onResize(int button) {
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onPause() {
 		if (state == 201) {
 		} else if (state == 202) {
 			pauseGame();
@@ -2145,7 +2157,7 @@ public final class WorldScreen extends GameScreen {
 	}
 
 	@Override
-	public final void resumeMusic() {
+	public final void onResume() {
 		// Music comes back only when no looping genie or boss track was playing. It also stays off
 		// after game over (215), state 206 or the intro story (217), and during 216 and 205, which
 		// have their own sounds.
@@ -2165,7 +2177,7 @@ public final class WorldScreen extends GameScreen {
 	 * null, so init must run before the next update or render.
 	 */
 	@Override
-	public final void releaseResources() {
+	public final void dispose() {
 		ScreenManager.ready = true;
 		loadProgress = 0;
 		displayProgress = 0;
@@ -2465,20 +2477,29 @@ public final class WorldScreen extends GameScreen {
 	public final void addLife() {
 		lives++;
 		SoundManager.play(Messages.sound1Up);
-		PopupLayer popups = GameWorld.popupLayer;
-		Point textPos = new Point(player.position.x,
-				player.position.y - player.body.height() / 2.0f);
+		PopupLayer popups = GameWorld.foreground;
+		Point textPos = new Point(player.screenPos.x,
+				player.screenPos.y - player.collider.height() / 2.0f);
 		Point textSpeed = new Point(0.0f, -1000.0f);
 		FloatingText text = new FloatingText("+1 Life", textPos, textSpeed);
 		popups.texts.add(text);
 	}
 
 	/**
-	 * This only resets the object's animation. It does not remove the object from GameWorld.
+	 * The player's death counterpart of addLife: lives is already lowered, this shows "-1 Life".
 	 */
-	public static void removeGameObject(final GameObject go) {
-		go.animation.reset();
-		go.animation.reset();
-		go.animation.reset();
+	public static void removeLife() {
+		Point textPos = new Point(player.screenPos.x,
+				player.screenPos.y - player.collider.height() / 2.0f);
+		GameWorld.foreground.texts.add(new FloatingText("-1 Life", textPos, new Point(0.0f, -1000.0f)));
+	}
+
+	/**
+	 * This only advances (poses) the object's animation. It does not remove the object from GameWorld.
+	 */
+	public static void registerEntity(final GameObject go) {
+		go.animation.update();
+		go.animation.update();
+		go.animation.update();
 	}
 }

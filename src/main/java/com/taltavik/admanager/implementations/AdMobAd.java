@@ -23,7 +23,7 @@ public class AdMobAd extends Ad2 {
 	private boolean shown=false;
 	private boolean timedOut=false;
 	
-	public static void init(){
+	public static void initSdk(){
 		Logger.log("admob init");
 	}
 	

@@ -25,7 +25,7 @@ public class FacebookAd extends Ad2 implements InterstitialAdListener {
     private boolean shown=false;
     private boolean timedOut=false;
 
-    public static void init(){
+    public static void initSdk(){
         Logger.log("facebook init");
     }
 

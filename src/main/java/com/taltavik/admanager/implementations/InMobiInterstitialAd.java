@@ -33,7 +33,7 @@ public class InMobiInterstitialAd extends Ad2 implements InterstitialAdListener 
 		final InterstitialAdListener listener = this;
 
 		// Set before the settings checks, so an early return leaves loading true until a callback
-		// or destroy clears it.
+		// or abort clears it.
 		loading = true;
 
 		boolean loaded;
@@ -75,7 +75,7 @@ public class InMobiInterstitialAd extends Ad2 implements InterstitialAdListener 
 				NetworkHelper.sleep(500);
 			}
 
-			// failed is checked first because destroy or a late failure callback can end the wait
+			// failed is checked first because abort or a late failure callback can end the wait
 			// while the ad object still exists.
 			loaded = !failed && interstitial.isReady();
 		}
@@ -85,13 +85,13 @@ public class InMobiInterstitialAd extends Ad2 implements InterstitialAdListener 
 
 	@Override
 	public final void show() { // shows ad
-		// Cleared before showing so isReady reports only the display callback for this show.
+		// Cleared before showing so wasShown reports only the display callback for this show.
 		shown = false;
 		interstitial.show();
 	}
 
 	@Override
-	public final boolean isReady() { // waits, then reports whether the ad was displayed
+	public final boolean wasShown() { // waits, then reports whether the ad was displayed
 		// Gives the display callback pollDelay milliseconds to arrive before shown is read.
 		NetworkHelper.sleep(AppContext.pollDelay);
 
@@ -99,7 +99,7 @@ public class InMobiInterstitialAd extends Ad2 implements InterstitialAdListener 
 	}
 
 	@Override
-	public final void destroy() { // destroys ad
+	public final void abort() { // destroys ad
 		closed = true;
 		loading = false;
 		failed = true;
@@ -114,7 +114,7 @@ public class InMobiInterstitialAd extends Ad2 implements InterstitialAdListener 
 	@Override
 	public void onAdDismissed(InMobiInterstitial arg0) {
 		Logger.log("inmobi ad closed");
-		// destroy sets closed, so an ad torn down by the manager does not also report a return
+		// abort sets closed, so an ad torn down by the manager does not also report a return
 		// from the ad.
 		if (!closed) {
 			AdManager.notifyReturnFromAd();

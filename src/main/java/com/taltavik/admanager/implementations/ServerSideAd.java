@@ -141,12 +141,12 @@ public class ServerSideAd extends Ad2 {
 	}
 
 	@Override
-	public final boolean isReady() { // always reports the ad as shown
+	public final boolean wasShown() { // always reports the ad as shown
 		// Shown state is not tracked, so the manager never waits on this ad.
 		return true;
 	}
 
 	@Override
-	public final void destroy() { // destroys ad
+	public final void abort() { // destroys ad
 	}
 }

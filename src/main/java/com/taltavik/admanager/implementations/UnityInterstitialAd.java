@@ -71,7 +71,7 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 				NetworkHelper.sleep(500);
 			}
 
-			// failed is checked first so a destroy or fetch failure during the wait is reported as
+			// failed is checked first so an abort or fetch failure during the wait is reported as
 			// not loaded.
 			loaded = !failed && UnityAds.canShow();
 
@@ -97,14 +97,14 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 	}
 
 	@Override
-	public final boolean isReady() { // waits, then reports whether the ad was displayed
+	public final boolean wasShown() { // waits, then reports whether the ad was displayed
 		NetworkHelper.sleep(AppContext.pollDelay);
 
 		return shown;
 	}
 
 	@Override
-	public final synchronized void destroy() { // destroys ad
+	public final synchronized void abort() { // destroys ad
 		closed = true;
 		loading = false;
 		failed = true;
@@ -147,7 +147,7 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 		Logger.log("unity ad closed");
 		AppContext.activeAds.remove(this);
 
-		// destroy sets closed, so an ad torn down by the manager does not report a return from the
+		// abort sets closed, so an ad torn down by the manager does not report a return from the
 		// ad.
 		if (!closed) {
 			AdManager.notifyReturnFromAd();

@@ -70,7 +70,7 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 				NetworkHelper.sleep(500);
 			}
 
-			// failed is checked first so a destroy or fetch failure during the wait is reported as
+			// failed is checked first so an abort or fetch failure during the wait is reported as
 			// not loaded.
 			loaded = !failed && UnityAds.canShow();
 
@@ -86,7 +86,7 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 
 	@Override
 	public final void show() { // shows ad
-		// Cleared before showing so isReady reflects only this show's onShow callback.
+		// Cleared before showing so wasShown reflects only this show's onShow callback.
 		shown = false;
 
 		UnityAds.setZone(zone);
@@ -94,14 +94,14 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 	}
 
 	@Override
-	public final boolean isReady() { // waits, then reports whether the ad was displayed
+	public final boolean wasShown() { // waits, then reports whether the ad was displayed
 		NetworkHelper.sleep(AppContext.pollDelay);
 
 		return shown;
 	}
 
 	@Override
-	public final void destroy() { // destroys ad
+	public final void abort() { // destroys ad
 		closed = true;
 		loading = false;
 		failed = true;
@@ -144,7 +144,7 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 		Logger.log("unity video ad closed");
 		AppContext.activeAds.remove(this);
 
-		// destroy sets closed, so a torn-down ad does not also report a return from the ad.
+		// abort sets closed, so a torn-down ad does not also report a return from the ad.
 		if (!closed) {
 			AdManager.notifyReturnFromAd();
 		}

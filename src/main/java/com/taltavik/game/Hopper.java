@@ -1,0 +1,11 @@
+package com.taltavik.game;
+
+/** Jumps up to two tiles in place, over and over. */
+final class Hopper extends MapEntity
+{
+	@Override
+	void move()
+	{
+		worldPos.y = homeY - animation.getHeight() / 2 - 2 * TileMap.tileSize * Math.max(0, (float) Math.sin(age / 15f));
+	}
+}

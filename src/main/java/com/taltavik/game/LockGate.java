@@ -1,0 +1,6 @@
+package com.taltavik.game;
+
+/** A sturdier Gate. */
+final class LockGate extends Gate
+{
+}

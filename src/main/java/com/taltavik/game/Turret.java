@@ -1,0 +1,6 @@
+package com.taltavik.game;
+
+/** A skeleton Shooter. */
+final class Turret extends Shooter
+{
+}
