@@ -125,6 +125,25 @@ public final class ScreenManager extends InputAdapter implements ApplicationList
 		Gdx.graphics.requestRendering();
 	}
 
+	/** An ad shown at life lost, game over or level complete has returned: the level goes on with the step pendingMessage held back. */
+	public static void carryOn()
+	{
+		int message = pendingMessage;
+		pendingMessage = 0;
+		switch (message)
+		{
+		case 51:
+			WorldScreen.instance.startLevelClear(false);
+			break;
+		case 52:
+			WorldScreen.instance.gameOver(false);
+			break;
+		case 53:
+			WorldScreen.instance.finishLevel();
+			break;
+		}
+	}
+
 	public static void playClick()
 	{
 		if (soundEnabled && clickSound != null)

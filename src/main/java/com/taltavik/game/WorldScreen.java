@@ -1041,11 +1041,16 @@ public final class WorldScreen extends Screen {
 	 * an ad.
 	 */
 	public final void gameOver() {
-		if (AdManager.isDownloaded("start")) {
+		gameOver(true);
+	}
+
+	/** Game over, after an ad when ads is set and one is cached (ScreenManager.carryOn passes false). */
+	final void gameOver(boolean ads) {
+		if (ads && AdManager.isDownloaded("start")) {
 			ScreenManager.pendingMessage = 52;
 			AdManager.showAd("start");
 			AdManager.downloadAd("end");
-		} else if (AdManager.isDownloaded("middle")) {
+		} else if (ads && AdManager.isDownloaded("middle")) {
 			ScreenManager.pendingMessage = 52;
 			AdManager.showAd("middle");
 		} else {
@@ -1734,7 +1739,11 @@ public final class WorldScreen extends Screen {
 	 * instead, it only sets pendingMessage 51.
 	 */
 	public final void startLevelClear() {
-		if (AdManager.isDownloaded("start")) {
+		startLevelClear(true);
+	}
+
+	final void startLevelClear(boolean ads) {
+		if (ads && AdManager.isDownloaded("start")) {
 
 			ScreenManager.pendingMessage = 51;
 			AdManager.showAd("start");
