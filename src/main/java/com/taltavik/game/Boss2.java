@@ -7,7 +7,9 @@ import com.taltavik.engine.Point;
 
 /**
  * The flying boss: once the player comes within half a screen (activated) it flies its path,
- * facing its way; a stone within hitRadius of its centre costs a bar step of health; gone at none.
+ * facing its way, and each time it lands on its tile it smacks the ground (the screen shakes) and
+ * shoots at the player; a stone within hitRadius of its centre costs a bar step of health; gone at
+ * none, which clears the level (state 216).
  */
 final class Boss2 extends MapEntity
 {
@@ -29,15 +31,24 @@ final class Boss2 extends MapEntity
 	{
 		if (!activated)
 		{
-			activated = Math.abs(WorldScreen.player.screenPos.x - screenPos.x) < Camera.screenWidth / 2;
+			if (Math.abs(WorldScreen.player.screenPos.x - screenPos.x) < Camera.screenWidth / 2)
+			{
+				activated = true;
+				target = path.next();
+			}
 			return;
 		}
 		float dx = target.x - worldPos.x, dy = target.y - worldPos.y, d = (float) Math.hypot(dx, dy);
 		if (d < 3)
 		{
-			Point p = path.next();
-			target.x = p.x;
-			target.y = p.y;
+			if (target.x == homeX)
+			{
+				WorldScreen.instance.shaking = true;
+				WorldScreen.instance.shakeAngle = 2;
+				SoundManager.play(Messages.soundLeoGroundSmack);
+				Hazard.shoot(this);
+			}
+			target = path.next();
 		}
 		else
 		{
@@ -60,6 +71,11 @@ final class Boss2 extends MapEntity
 		{
 			hurt();
 			health = maxHealth * healthBar.current / healthBar.max;
+			SoundManager.play(Messages.soundBossHurt);
+			if (remove)
+			{
+				Boss.defeated();
+			}
 		}
 		return true;
 	}

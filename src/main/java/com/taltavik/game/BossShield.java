@@ -14,8 +14,14 @@ final class BossShield extends MapEntity
 	public boolean active, pressed;
 	private int pressTime;
 
+	{
+		// its box is the ring's middle, so stones get past it to the boss
+		collisionOffsetX = collisionOffsetY = 50;
+	}
+
 	public void trigger()
 	{
+		SoundManager.play(Messages.soundBouncy);
 		pressed = true;
 		pressTime = 60;
 	}

@@ -55,7 +55,7 @@ class MapEntity extends GameObject
 		collider.reposition(this, collisionOffsetX, collisionOffsetY);
 		Collider p = WorldScreen.player.collider;
 		// Meeting edges count: the player is stopped at the edge of what blocks it.
-		if (p.left <= collider.right + 1 && p.right >= collider.left - 1 && p.top <= collider.bottom + 1
+		if (!remove && p.left <= collider.right + 1 && p.right >= collider.left - 1 && p.top <= collider.bottom + 1
 				&& p.bottom >= collider.top - 1)
 		{
 			touched();
@@ -68,7 +68,8 @@ class MapEntity extends GameObject
 
 	void touched()
 	{
-		if (WorldScreen.player.collider.bottom > collider.top + collider.height() / 4)
+		if (animation.currentAnim != Messages.hitState
+				&& WorldScreen.player.collider.bottom > collider.top + collider.height() / 4)
 		{
 			WorldScreen.player.takeHitFrom(this);
 		}
@@ -95,6 +96,7 @@ class MapEntity extends GameObject
 		if (healthBar == null || --healthBar.current <= 0)
 		{
 			remove = true;
+			SoundManager.play(Messages.soundAnimalDie);
 		}
 	}
 

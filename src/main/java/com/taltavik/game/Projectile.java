@@ -6,8 +6,8 @@ import com.taltavik.engine.GameWorld;
 import com.taltavik.engine.Point;
 
 /**
- * A thrown stone: it flies in world coordinates, falling by drift.y more each frame, and is gone
- * once it meets a tile, an object that can be hit, or leaves the screen.
+ * A thrown stone: it flies in world coordinates, its speed growing by drift each frame (forward and
+ * down), and is gone once it meets a tile, an object that can be hit, or leaves the screen.
  */
 final class Projectile extends GameObject
 {
@@ -18,6 +18,7 @@ final class Projectile extends GameObject
 	@Override
 	public void update()
 	{
+		velocity.x += drift.x;
 		velocity.y += drift.y;
 		worldPos.x += velocity.x;
 		worldPos.y += velocity.y;

@@ -394,7 +394,7 @@ public final class TileMap {
                 // A visited tile has been consumed, so it is not drawn itself. It only redraws a
                 // special-id tile to its left, whose own pass may have been skipped.
                 if (visited[tileY][iterTileX]) {
-                    if (MathHelper.containsInt(specialIds, tileGrid[tileY][iterTileX - 1])) {
+                    if (iterTileX > 0 && MathHelper.containsInt(specialIds, tileGrid[tileY][iterTileX - 1])) {
                         drawTile(batch, x, y, iterTileX - 1, tileY);
                     }
                     continue;

@@ -895,6 +895,14 @@ public final class WorldScreen extends Screen {
 				}
 			}
 			background.update();
+			// Reaching the end tile (48) ends the level.
+			if (state == 203 && endPos != null
+					&& Math.abs(player.screenPos.x + level.cameraX - endPos.x - TileMap.tileSize / 2) < TileMap.tileSize
+					&& Math.abs(player.screenPos.y + level.cameraY - endPos.y - TileMap.tileSize / 2) < TileMap.tileSize) {
+				state = 216;
+				stopBackground();
+				SoundManager.play(Messages.soundLevelClear);
+			}
 			if (worldIndex == 8) {
 
 				if (fogOverlay != null) {
@@ -950,6 +958,7 @@ public final class WorldScreen extends Screen {
 					state = 202;
 				} else {
 					centerCamera(checkpoint);
+					player.healthBar.current = player.healthBar.max;
 					PlayerCharacter.grounded = true;
 					player.stopMoving();
 					player.animation.update();
@@ -1401,7 +1410,7 @@ public final class WorldScreen extends Screen {
 			player.pressLeft();
 		} else if (button == 114) {
 			player.jump(false);
-		} else if (button == 113) {
+		} else if (button == 113 && stones > 0) {
 			player.tryAttack();
 		}
 	}
@@ -1809,7 +1818,7 @@ public final class WorldScreen extends Screen {
 				ScreenManager.saveLevels();
 			}
 		} else if (worldIndex == 7 && levelIndex == 5) {
-			ScreenManager.unlockedWorlds = 2;
+			ScreenManager.unlockedWorlds = Math.max(ScreenManager.unlockedWorlds, 2);
 			ScreenManager.saveWorlds();
 		} else if (worldIndex == 9) {
 			// World 9 levels map to 36 through 40. The cap of 40 keeps the plus-two step from
