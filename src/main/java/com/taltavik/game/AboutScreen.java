@@ -88,7 +88,7 @@ public final class AboutScreen extends Screen
 		}
 
 		// Restart the scrolling once the text has left the screen
-		if (this.scrollY <= -(this.aboutLines.length * smallFont.lineHeight + Camera.screenHeight))
+		if (this.scrollY <= -(this.creditLines.length * smallFont.lineHeight * 3 / 2 + Camera.screenHeight))
 		{
 			this.scrollY = Camera.screenHeight;
 		}

@@ -123,6 +123,13 @@ public class GameTest
 		Thread.sleep(300);
 		assertEquals(drag[1], (int) call(() -> about.scrollY));
 		run(() -> Gdx.input.getInputProcessor().touchUp(400, 240, 0, 0));
+		// the text starts again only once its last line has left the screen
+		int lastLineMid = call(() -> {
+			about.scrollY = Camera.screenHeight / 2 - about.smallFont.lineHeight * 3 / 2 * (about.creditLines.length - 1);
+			about.update();
+			return about.scrollY;
+		});
+		assertTrue(lastLineMid < 0);
 		key(Keys.ESCAPE);
 		waitFor(() -> ScreenManager.screen instanceof MainMenuScreen);
 
