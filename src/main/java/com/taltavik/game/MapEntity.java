@@ -3,6 +3,7 @@ package com.taltavik.game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.engine.Animation;
+import com.taltavik.engine.Camera;
 import com.taltavik.engine.Collider;
 import com.taltavik.engine.GameObject;
 import com.taltavik.engine.GameWorld;
@@ -64,6 +65,15 @@ class MapEntity extends GameObject
 
 	void move()
 	{
+	}
+
+	/** Plays a sound effect, only while on screen. */
+	void playInView(int sound)
+	{
+		if (screenPos.x > 0 && screenPos.x < Camera.screenWidth && screenPos.y > 0 && screenPos.y < Camera.screenHeight)
+		{
+			SoundManager.play(sound);
+		}
 	}
 
 	void touched()

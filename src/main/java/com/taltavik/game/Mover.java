@@ -31,6 +31,7 @@ final class Mover extends MapEntity
 		{
 			speed.x = -speed.x;
 			scaleRef.flipX = speed.x > 0;
+			playInView(Messages.soundDirection);
 		}
 		if (worldPos.y + speed.y < minY || worldPos.y + speed.y > maxY)
 		{

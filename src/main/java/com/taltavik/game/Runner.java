@@ -13,6 +13,7 @@ final class Runner extends MapEntity
 	@Override
 	void move()
 	{
+		playInView(Messages.soundBoreRunning);
 		velocity.x = speed;
 		patrol(4 * TileMap.tileSize, true);
 		speed = velocity.x;

@@ -218,6 +218,8 @@ public final class ScreenManager extends InputAdapter implements ApplicationList
 			return 119;
 		case Keys.MENU:
 			return 101;
+		case Keys.S:
+			return 110;
 		}
 		return -1;
 	}

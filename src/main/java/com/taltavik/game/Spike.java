@@ -8,6 +8,7 @@ final class Spike extends MapEntity
 	@Override
 	public boolean canBeHitBy(GameObject other)
 	{
+		SoundManager.play(Messages.soundUnbreakable);
 		return true;
 	}
 }

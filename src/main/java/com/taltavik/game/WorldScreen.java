@@ -899,9 +899,13 @@ public final class WorldScreen extends Screen {
 			if (state == 203 && endPos != null
 					&& Math.abs(player.screenPos.x + level.cameraX - endPos.x - TileMap.tileSize / 2) < TileMap.tileSize
 					&& Math.abs(player.screenPos.y + level.cameraY - endPos.y - TileMap.tileSize / 2) < TileMap.tileSize) {
-				state = 216;
+				state = 206;
 				stopBackground();
 				SoundManager.play(Messages.soundLevelClear);
+			}
+			// The level ends once the level-clear sound has finished, or at once when sound is off.
+			if (state == 206 && (!ScreenManager.soundEnabled || !SoundManager.isPlaying(Messages.soundLevelClear))) {
+				levelComplete();
 			}
 			if (worldIndex == 8) {
 

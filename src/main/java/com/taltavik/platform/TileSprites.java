@@ -43,11 +43,14 @@ public class TileSprites
 		batch.draw(s.region, x, y);
 	}
 
-	/** Scaled by sx, sy and turned deg degrees clockwise around ox, oy (from the image's top left). */
+	/**
+	 * Scaled by sx, sy and turned deg degrees counterclockwise on the screen around ox, oy (from the image's top
+	 * left); the view's y points down, so the batch's angle is -deg.
+	 */
 	public static void drawRotated(PolygonSpriteBatch batch, TileSprites s, float x, float y, float ox, float oy,
 			float deg, float sx, float sy)
 	{
-		batch.draw(s.region, x, y, ox, oy, s.width(), s.height(), sx, sy, deg);
+		batch.draw(s.region, x, y, ox, oy, s.width(), s.height(), sx, sy, -deg);
 	}
 
 	/** A solid rectangle; colour parts 0-255. */

@@ -398,8 +398,19 @@ public class LevelTest
 	}
 
 	@Test
-	public void worldNineLevelFiveEndsWithTheStoryThenScreen605() throws Exception
+	public void worldNineLevelOneEndsAtItsEndTileAndLevelFiveWithTheStoryThenScreen605() throws Exception
 	{
+		run(() -> ScreenManager.unlockedLevels = 36);
+		WorldScreen one = open(9, 1, true);
+		walkRightFrom((int) (one.endPos.x / T) - 3);
+		waitFor(() -> WorldScreen.state == 205);
+		input(false, Keys.RIGHT);
+		assertEquals(38, (int) call(() -> ScreenManager.settings().getInteger("unlockedLevels")));
+		run(() -> {
+			ScreenManager.unlockedLevels = 1;
+			ScreenManager.saveLevels();
+		});
+
 		WorldScreen s = open(9, 5, true);
 		assertTrue(WorldScreen.background instanceof CaveBackground);
 		run(() -> WorldScreen.state = 216);
