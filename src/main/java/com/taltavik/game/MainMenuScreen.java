@@ -21,11 +21,6 @@ public final class MainMenuScreen extends Screen
 		MenuMusic.prepare();
 	}
 
-	private static boolean isInside(int x, int y, Point pos, TileSprites button)
-	{
-		return x >= pos.x && x < pos.x + button.width() && y >= pos.y && y < pos.y + button.height();
-	}
-
 	@Override
 	public void update()
 	{
@@ -63,12 +58,12 @@ public final class MainMenuScreen extends Screen
 	@Override
 	public void onTouchDown(int pointer, int x, int y)
 	{
-		if (isInside(x, y, playPos, playButton))
+		if (WorldScreen.isInside(x, y, playPos, playButton, 0))
 		{
 			ScreenManager.playClick();
 			ScreenManager.switchScreen(603);
 		}
-		else if (isInside(x, y, aboutPos, aboutButton))
+		else if (WorldScreen.isInside(x, y, aboutPos, aboutButton, 0))
 		{
 			ScreenManager.playClick();
 			ScreenManager.switchScreen(605);

@@ -64,7 +64,7 @@ public final class ScreenManager extends InputAdapter implements ApplicationList
 
 	static Preferences settings()
 	{
-		return Gdx.app.getPreferences("game");
+		return com.taltavik.platform.Preferences.store();
 	}
 
 	/** Sound and music stay on unless a setting turns them off; the unlock progress comes back as saved. */
@@ -196,7 +196,7 @@ public final class ScreenManager extends InputAdapter implements ApplicationList
 
 	/**
 	 * The codes the screens test: 116/117 left/right (arrows), 114 jump (up, space), 113 throw (x,
-	 * ctrl), 118/119 next/previous world (page down/up, or a swipe), 101 the menu key.
+	 * ctrl), 118/119 next/previous world (page down/up, or a swipe), 101 the menu key, 110 slow motion on/off (s).
 	 */
 	static int gameKey(int key)
 	{

@@ -1437,7 +1437,7 @@ public final class WorldScreen extends Screen {
 	 * Padding widens the box on every side. handleTouch passes the arrow width, so each hit area
 	 * is three sprite widths wide and the sprite height plus two arrow widths tall.
 	 */
-	private static boolean isInside(int x, int y, Point point,
+	static boolean isInside(int x, int y, Point point,
 			TileSprites sprite, float padding) {
 		return x > point.x - padding
 				&& x < point.x + sprite.width() + padding

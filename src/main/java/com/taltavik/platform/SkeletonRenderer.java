@@ -3,6 +3,7 @@ package com.taltavik.platform;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.WeakHashMap;
 
 import com.badlogic.gdx.graphics.Color;
@@ -25,6 +26,8 @@ public class SkeletonRenderer
 {
 	private static BitmapFont words;
 	private static final WeakHashMap<Object, WeakReference<SkeletonRenderer>> drawn = new WeakHashMap<>();
+	/** Each skeleton file's text by path, read once. */
+	private static final HashMap<String, String> files = new HashMap<>();
 	public final Point position = new Point();
 	public Skeleton skeleton;
 	public String currentAnim = "";
@@ -34,16 +37,15 @@ public class SkeletonRenderer
 	public float width;
 	public float height;
 	private Color color = new Color(Color.MAGENTA);
-	private final ArrayList<String[]> parts = new ArrayList<>();
-	private final float scale;
+	private final ArrayList<Part> parts = new ArrayList<>();
 	private boolean loop;
 	private long startTime;
 
 	public SkeletonRenderer(String path, float scale)
 	{
-		this.scale = scale;
 		String[] boneNames = {};
-		for (String line : TileSprites.file(path + ".txt").readString().split("\n"))
+		String text = files.computeIfAbsent(path, p -> TileSprites.file(p + ".txt").readString());
+		for (String line : text.split("\n"))
 		{
 			String[] t = line.trim().split("\\s+");
 			if (t[0].isEmpty() || t[0].startsWith("#"))
@@ -61,7 +63,7 @@ public class SkeletonRenderer
 			}
 			else if (t[0].equals("part"))
 			{
-				parts.add(t);
+				parts.add(new Part(t, scale));
 			}
 			else if (t[0].equals("bones"))
 			{
@@ -129,20 +131,20 @@ public class SkeletonRenderer
 		float y = position.y - height;
 		TileSprites.fillRect(batch, (int) x, (int) y, (int) width, (int) height, (int) (color.r * 255),
 				(int) (color.g * 255), (int) (color.b * 255), 255);
-		for (String[] t : parts)
+		for (Part part : parts)
 		{
-			Color c = Color.valueOf(t[6]);
-			float px = x + Float.parseFloat(t[2]) * scale;
-			float py = y + Float.parseFloat(t[3]) * scale;
-			float pw = Float.parseFloat(t[4]) * scale;
-			float ph = Float.parseFloat(t[5]) * scale;
+			Color c = part.color;
+			float px = x + part.x;
+			float py = y + part.y;
+			float pw = part.width;
+			float ph = part.height;
 			TileSprites.fillRect(batch, (int) px, (int) py, (int) pw, (int) ph, (int) (c.r * 255), (int) (c.g * 255),
 					(int) (c.b * 255), 255);
 			if (words == null)
 			{
 				words = new BitmapFont(true);
 			}
-			words.draw(batch, t[1], px, py + ph / 2 - words.getCapHeight() / 2, pw, Align.center, false);
+			words.draw(batch, part.word, px, py + ph / 2 - words.getCapHeight() / 2, pw, Align.center, false);
 		}
 		Bone root = skeleton.findBone("root");
 		if (root != null)
@@ -150,6 +152,24 @@ public class SkeletonRenderer
 			float mark = width / 4;
 			TileSprites.fillRect(batch, (int) (root.flipX ? x : x + width - mark), (int) (y + height / 5),
 					(int) mark, (int) mark, 255, 255, 255, 255);
+		}
+	}
+
+	/** A "part" line, read once: its word, its box scaled (x, y from the skeleton's top left) and its colour. */
+	private static final class Part
+	{
+		final String word;
+		final float x, y, width, height;
+		final Color color;
+
+		Part(String[] t, float scale)
+		{
+			word = t[1];
+			x = Float.parseFloat(t[2]) * scale;
+			y = Float.parseFloat(t[3]) * scale;
+			width = Float.parseFloat(t[4]) * scale;
+			height = Float.parseFloat(t[5]) * scale;
+			color = Color.valueOf(t[6]);
 		}
 	}
 }
