@@ -1,9 +1,9 @@
 package com.taltavik.admanager;
 
 /**
- * Shared between a loader thread and the waiting task; fields are not volatile.
+ * Shared between a loader thread and the waiting task, so its fields are volatile.
  */
 final class AdFetchResult{
-	public Ad2 ad;
-	public boolean finished;
+	public volatile Ad2 ad;
+	public volatile boolean finished;
 }

@@ -9,7 +9,7 @@ import com.taltavik.util.Logger;
  */
 public abstract class AdManager {
 
-	public static boolean initialized=false;
+	public static volatile boolean initialized=false;
 	public static Dictionary adCache;
 	public static Dictionary spotConfigs;
 	public static Dictionary classRegistry;

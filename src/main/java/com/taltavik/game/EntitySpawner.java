@@ -319,11 +319,11 @@ final class EntitySpawner {
                     mover.reset();
                     mover.init();
                     mover.worldPos = new Point();
-                    mover.worldPos.x = (moverX + TileMap.tileSize / 2);
+                    mover.worldPos.x = moverX;
                     // This reads mover.collider, so init() at line 295 must already have built the
                     // collider. Moving this line above init() would dereference a collider that is
                     // not set yet.
-                    mover.worldPos.y = (moverY + TileMap.tileSize - mover.collider.height() / 2.0F);
+                    mover.worldPos.y = (moverY + TileMap.tileSize / 2 - mover.collider.height() / 2.0F);
                     mover.screenPos.x = (mover.worldPos.x - WorldScreen.level.cameraX);
                     mover.screenPos.y = (mover.worldPos.y - WorldScreen.level.cameraY);
                     mover.healthBar = new HealthBar(mover, 1);

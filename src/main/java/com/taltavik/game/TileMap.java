@@ -131,8 +131,8 @@ public final class TileMap {
     }
 
     /**
-     * If the loader throws, the exception is printed and tileGrid keeps its previous value, yet
-     * the method still returns true. Unlike reset, it leaves tickCount unchanged.
+     * If the loader throws, the exception is printed and the method returns false. Unlike reset,
+     * it leaves tickCount unchanged.
      */
     public final boolean loadMap(String mapName) {
 
@@ -141,6 +141,7 @@ public final class TileMap {
             tileGrid = (TileMapLoader.load(mapName, mapCols, mapRows));
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         for (int r = 0; r < mapRows; r++) {

@@ -53,10 +53,10 @@ public final class WorldScreen extends Screen {
 	private boolean backwardDragging;
 	private boolean attackDragging;
 	private boolean jumpDragging;
-	private int backwardFingerId;
-	private int forwardFingerId;
-	private int jumpFingerId;
-	private int attackFingerId;
+	private int backwardFingerId = -9999;
+	private int forwardFingerId = -9999;
+	private int jumpFingerId = -9999;
+	private int attackFingerId = -9999;
 	private int respawnTimer;
 	private FogOverlay fogOverlay;
 	Point lifePanelPos;
@@ -870,6 +870,7 @@ public final class WorldScreen extends Screen {
 
 				// The loading art and tips are dropped here. Only states 201 and 2011 draw them,
 				// and those states are never re-entered without init rebuilding them.
+				Assets.release(loadingBackground);
 				loadingBackground = null;
 				loadProgress = 0;
 				tips = null;
@@ -2486,6 +2487,7 @@ public final class WorldScreen extends Screen {
 		worldTitle = null;
 		tips = null;
 		currentTip = null;
+		Assets.release(storyImages);
 		storyImages = null;
 		nextPos = null;
 		skipPos = null;

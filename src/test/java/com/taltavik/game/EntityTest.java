@@ -130,6 +130,18 @@ public class EntityTest
 		assertEquals(4, health);
 	}
 
+	/** A mover starts on the middle of its tile, standing on its bottom. */
+	@Test
+	public void moverStartsOnItsTile() throws Exception
+	{
+		float[] r = call(() -> {
+			MapEntity m = spawn(112, 3);
+			return new float[] { m.worldPos.x, m.homeX, m.worldPos.y + m.collider.height() / 2, m.homeY };
+		});
+		assertEquals(r[1], r[0], 0);
+		assertEquals(r[3], r[2], 0);
+	}
+
 	/** A throw spends a stone; the stone kills what it meets; a stomp kills or costs a health point. */
 	@Test
 	public void stonesAndStompsKill() throws Exception

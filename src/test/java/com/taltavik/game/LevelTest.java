@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.engine.Camera;
 import com.taltavik.engine.Point;
 import com.taltavik.platform.GameMusic;
+import com.taltavik.platform.TileSprites;
 
 /** Jobs 5-7 and 9-12: a level as ScreenManager opens it (screen 602), then the rules they rest on. */
 public class LevelTest
@@ -119,6 +120,7 @@ public class LevelTest
 		WorldScreen s = open(1, 1, false);
 		assertTrue(call(() -> WorldScreen.state == 201 || WorldScreen.state == 2011));
 		assertNotNull(s.currentTip);
+		TileSprites loading = call(() -> s.loadingBackground);
 		waitFor(() -> WorldScreen.state == 2011);
 		assertEquals(350, TileMap.mapCols);
 		assertEquals(25, TileMap.mapRows);
@@ -134,6 +136,7 @@ public class LevelTest
 		// the bar fills in about seven seconds, then the story's first image
 		waitFor(() -> WorldScreen.state == 217);
 		assertNull(s.tips);
+		assertEquals("released", 0, loading.texture.getTextureObjectHandle());
 		assertEquals(2, s.storyImageCount);
 		tap(s.skipPos.x, s.skipPos.y);
 		assertEquals(217, WorldScreen.state);

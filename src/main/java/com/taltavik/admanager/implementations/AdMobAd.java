@@ -18,8 +18,8 @@ import com.taltavik.util.NetworkHelper;
 public class AdMobAd extends Ad2 {
 
 	private InterstitialAd interstitial;
-	private boolean loading=false;
-	private boolean loadFailed=false;
+	private volatile boolean loading=false;
+	private volatile boolean loadFailed=false;
 	private boolean shown=false;
 	private boolean timedOut=false;
 	

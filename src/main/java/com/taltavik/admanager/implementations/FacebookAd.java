@@ -19,9 +19,9 @@ import com.taltavik.util.NetworkHelper;
  */
 public class FacebookAd extends Ad2 implements InterstitialAdListener {
 
-    private InterstitialAd interstitial;
-    private boolean loading=false;
-    private boolean loadFailed=false;
+    private volatile InterstitialAd interstitial;
+    private volatile boolean loading=false;
+    private volatile boolean loadFailed=false;
     private boolean shown=false;
     private boolean timedOut=false;
 

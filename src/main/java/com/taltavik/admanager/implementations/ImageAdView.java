@@ -76,8 +76,8 @@ final class ImageAdView extends View implements View.OnTouchListener {
             Paint tpaint = new Paint(Paint.FILTER_BITMAP_FLAG);
             tpaint.setColor(Color.rgb(0xff,0xff,0xff));
             tpaint.setTypeface(Typeface.DEFAULT_BOLD);
-            // Text size comes from real screen pixels but is then drawn through the scale matrix.
-            float tsize=Math.max(NetworkHelper.getScreenWidth(), NetworkHelper.getScreenHeight())/32;
+            // Text size is in game units, like everything drawn through the scale matrix.
+            float tsize=Math.max(NetworkHelper.getGameScreenWidth(), NetworkHelper.getGameScreenHeight())/32;
             tpaint.setTextSize(tsize);
             // Alone, the text is centred; under an image it sits one text height below the image.
             if(image == null)

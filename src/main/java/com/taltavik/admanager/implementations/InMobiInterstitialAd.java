@@ -15,9 +15,9 @@ import com.taltavik.util.NetworkHelper;
 import java.util.Map;
 
 public class InMobiInterstitialAd extends Ad2 implements InterstitialAdListener {
-	private InMobiInterstitial interstitial;
-	private boolean loading = false;
-	private boolean failed = false;
+	private volatile InMobiInterstitial interstitial;
+	private volatile boolean loading = false;
+	private volatile boolean failed = false;
 	private boolean shown = false;
 	private boolean closed = false;
 

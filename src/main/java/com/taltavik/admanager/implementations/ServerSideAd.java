@@ -74,9 +74,8 @@ public class ServerSideAd extends Ad2 {
 						clickUrl = creative.getString("url");
 					}
 
-					// getString throws when the key is absent, so a creative without "action" ends
-					// load with a JSONException instead of skipping.
-					if (creative.getString("action") != null) { // whether the
+					// A creative without "action" leaves the flag as it is.
+					if (creative.has("action")) { // whether the
 																// ad is
 																// actionable
 						String act = creative.getString("action");

@@ -19,8 +19,8 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 	private static boolean shown = false;
 	private static boolean sdkInitialized = false;
 
-	private boolean loading = false;
-	private boolean failed = false;
+	private volatile boolean loading = false;
+	private volatile boolean failed = false;
 	private boolean closed = false;
 
 	private String zone = null;
@@ -36,6 +36,7 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 		final IUnityAdsListener listener = this;
 
 		loading = true;
+		failed = false;
 
 		boolean loaded;
 		if (AppContext.settings.get("unity_key") == null) {
@@ -76,7 +77,7 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 			loaded = !failed && UnityAds.canShow();
 
 			if (loaded) {
-				// Kept in activeAds while showable; onHide removes it.
+				// Kept in activeAds while showable; onHide or abort removes it.
 				AppContext.activeAds.add(this);
 
 				this.zone = zone;
@@ -90,9 +91,8 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 	public final void show() { // shows ad
 		shown = false;
 
-		// The zone argument is passed to setZone as given; the "unity_" setting is only checked
-		// for presence.
-		UnityAds.setZone(zone);
+		// The SDK's zone is the "unity_" setting of the spot.
+		UnityAds.setZone((String) AppContext.settings.get("unity_" + zone));
 		UnityAds.show();
 	}
 
@@ -108,6 +108,7 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 		closed = true;
 		loading = false;
 		failed = true;
+		AppContext.activeAds.remove(this);
 	}
 
 	private void handleLoadFailure() { // called when ad fails to load

@@ -18,8 +18,8 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 	private static boolean shown = false;
 	private static boolean sdkInitialized = false;
 
-	private boolean loading = false;
-	private boolean failed = false;
+	private volatile boolean loading = false;
+	private volatile boolean failed = false;
 	private boolean closed = false;
 
 	private String zone = null;
@@ -35,6 +35,7 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 		final IUnityAdsListener listener = this;
 
 		loading = true;
+		failed = false;
 
 		boolean loaded;
 		if (AppContext.settings.get("unity_key") == null) {
@@ -89,7 +90,8 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 		// Cleared before showing so wasShown reflects only this show's onShow callback.
 		shown = false;
 
-		UnityAds.setZone(zone);
+		// The SDK's zone is the "unityVideo_" setting of the spot.
+		UnityAds.setZone((String) AppContext.settings.get("unityVideo_" + zone));
 		UnityAds.show();
 	}
 
@@ -105,6 +107,7 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 		closed = true;
 		loading = false;
 		failed = true;
+		AppContext.activeAds.remove(this);
 	}
 
 	private void handleLoadFailure() { // called when ad fails to load

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 
 import adserver.AdServer;
 import com.taltavik.AppContext;
+import com.taltavik.admanager.Ad2;
 import com.taltavik.admanager.AdDownloadTask;
 import com.taltavik.admanager.AdManager;
 import com.taltavik.admanager.AdNetworkConfig;
@@ -23,6 +24,10 @@ import com.taltavik.admanager.AdSetup;
 import com.taltavik.admanager.AdShowTask;
 import com.taltavik.util.NetworkHelper;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -141,6 +146,31 @@ public class AdLibraryTest {
 	}
 
 	@Test
+	public void unityShowsTheZoneSetForTheSpot() throws Exception {
+		AppContext.settings.put("unity_start", "zone-7");
+		AppContext.settings.put("unityVideo_start", "zone-8");
+		List<String> zones = new Vector<>();
+		Ad2[] ads = { new UnityInterstitialAd() {
+			public void onVideoCompleted(String zone, boolean skipped) {
+				zones.add(zone);
+			}
+		}, new UnityVideoAd() {
+			public void onVideoCompleted(String zone, boolean skipped) {
+				zones.add(zone);
+			}
+		} };
+		for (Ad2 ad : ads) {
+			FutureTask<Boolean> load = new FutureTask<>(() -> ad.load("start"));
+			new Thread(load).start();
+			await(load::isDone);
+			assertTrue(load.get());
+			ad.show();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(Arrays.asList("zone-7", "zone-8"), zones);
+	}
+
+	@Test
 	public void nothingCachedWithoutClassOrConfiguration() throws Exception {
 		AdManager.spotConfigs.put("none", new AdNetworkConfig[] { new AdNetworkConfig("NoSuchAd", 1) });
 		AdManager.adCache.put("none", "older");
@@ -191,6 +221,8 @@ public class AdLibraryTest {
 		ShadowCanvas drawn = draw(adActivity.adView);
 		assertEquals("draw color -16777216\nBitmap at (200,120)\nBitmap at (680,430)\nBitmap at (0,430)", drawn.getDescription());
 		assertEquals("Play our next game!", drawn.getDrawnTextEvent(0).text);
+		// in game units, as the matrix scales them to the screen
+		assertEquals(NetworkHelper.getGameScreenWidth() / 32, drawn.getDrawnTextEvent(0).paint.getTextSize(), 0);
 		assertEquals(1, shown.get());
 		tap(adActivity, 400, 240);
 		Intent view = shadowOf(activity).getNextStartedActivity();
