@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18 and the Android half of job 17: the launcher's ad setup, a framework Activity standing for the launcher. */
+/** The Android start and the Android half of ads in the game: the launcher's ad setup, a framework Activity standing for the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidStartTest {
 	@Test

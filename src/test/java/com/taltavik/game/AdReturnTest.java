@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.taltavik.ads.AdManager;
 
-/** Job 17 on the game's side: after an ad the level goes on with the step ScreenManager.pendingMessage held back. */
+/** Ads in the game, on the game's side: after an ad the level goes on with the step ScreenManager.pendingMessage held back. */
 public class AdReturnTest
 {
 	private static WorldScreen level;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.taltavik.engine.GameObject;
 import com.taltavik.engine.GameWorld;
 
-/** Job 8: things spawned from map tiles, built by EntitySpawner, in a level as ScreenManager opens it. */
+/** Things spawned from map tiles, built by EntitySpawner, in a level as ScreenManager opens it. */
 public class EntityTest
 {
 	static final int T = 48;

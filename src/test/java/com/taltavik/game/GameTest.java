@@ -19,7 +19,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.taltavik.engine.Camera;
 import com.taltavik.platform.SoundEffect;
 
-/** Jobs 1-4: the start, the main menu, the level select and the credits, through ScreenManager. */
+/** The start, the main menu, the level select and the credits, through ScreenManager. */
 public class GameTest
 {
 	@BeforeClass
@@ -101,7 +101,7 @@ public class GameTest
 		waitFor(() -> ScreenManager.screen instanceof WorldScreen);
 		assertEquals(1, WorldScreen.worldIndex);
 		assertEquals(1, WorldScreen.levelIndex);
-		// the level itself is a later job: leave it without releasing what it may not have loaded
+		// the level itself is LevelTest's: leave it without releasing what it may not have loaded
 		run(() -> ScreenManager.screen = new MainMenuScreen());
 	}
 

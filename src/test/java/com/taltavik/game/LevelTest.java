@@ -22,7 +22,7 @@ import com.taltavik.engine.Point;
 import com.taltavik.platform.GameMusic;
 import com.taltavik.platform.TileSprites;
 
-/** Jobs 5-7 and 9-12: a level as ScreenManager opens it (screen 602), then the rules they rest on. */
+/** A level as ScreenManager opens it (screen 602), then the rules they rest on. */
 public class LevelTest
 {
 	static final int T = 48;

@@ -80,7 +80,6 @@ public class AdLibraryTest {
 		Thread.sleep(AppContext.pollDelay + 200);
 	}
 
-	// job 13
 	@Test
 	public void loadsConfiguration() {
 		AdNetworkConfig[] start = (AdNetworkConfig[]) AdManager.spotConfigs.get("start");
@@ -110,7 +109,6 @@ public class AdLibraryTest {
 		}
 	}
 
-	// job 14
 	@Test
 	public void downloadCachesFirstNetworkThatLoads() throws Exception {
 		AppContext.settings.put("admob_order", "ca-app-pub-fail");
@@ -181,7 +179,6 @@ public class AdLibraryTest {
 		assertTrue(logged("Ad implementation class not found for: NoSuchAd"));
 	}
 
-	// job 15
 	@Test
 	public void showsCachedAdOnce() throws Exception {
 		AdManager.spotConfigs.put("start", new AdNetworkConfig[] { new AdNetworkConfig("AdMobAd", 3) });
@@ -204,7 +201,6 @@ public class AdLibraryTest {
 		assertTrue(logged("start: AD FAILED TO SHOW (Time out) !!!!!"));
 	}
 
-	// job 16
 	@Test
 	public void serverSideAdShowsImageAndOpensClickUrl() throws Exception {
 		AdManager.spotConfigs.put("start", new AdNetworkConfig[] { new AdNetworkConfig("ServerSideAd", 3) });
