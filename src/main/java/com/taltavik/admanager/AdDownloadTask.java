@@ -37,22 +37,22 @@ public final class AdDownloadTask extends Thread {
 				// The "video" spot, in any letter case, uses videoConfigs; a null list throws and
 				// is logged below.
 				for(int i=0; i<AdManager.videoConfigs.length; i++){
-					final AdNetworkConfig ad2TO=AdManager.videoConfigs[i];
+					final AdNetworkConfig config=AdManager.videoConfigs[i];
 					final AdFetchResult result = new AdFetchResult();
 					new Thread(){
 						public void run() {
-							result.ad = AdManager.cacheAd(spot, ad2TO, result);
+							result.ad = AdManager.cacheAd(spot, config, result);
 							result.finished=true; 
 						}
 					}.start();
 					// Waits up to timeout seconds, checking once per second; for example a timeout
 					// of 5 gives up after about five seconds.
-					for(int timeout=0; timeout<ad2TO.timeout; timeout++){
+					for(int waited=0; waited<config.timeout; waited++){
 						NetworkHelper.sleep(1000);
 						if(result.finished || AppContext.appExited) break;
 					}
 					if(result.finished == false){
-						Logger.log("Time out:"+ad2TO.className+":"+spot);
+						Logger.log("Time out:"+config.className+":"+spot);
 						// The loader thread is left running; abort flags the ad so its own wait
 						// ends and the late result is ignored.
 						if(result.ad != null)
@@ -72,20 +72,20 @@ public final class AdDownloadTask extends Thread {
 				// A spot with no config gives null here, which throws and is logged below.
 				AdNetworkConfig configs[]=(AdNetworkConfig[]) AdManager.spotConfigs.get(spot);
 				for(int i=0; i<configs.length; i++){
-					final AdNetworkConfig ad2TO=configs[i];
+					final AdNetworkConfig config=configs[i];
 					final AdFetchResult result = new AdFetchResult();
 					new Thread(){
 						public void run() {
-							result.ad = AdManager.cacheAd(spot, ad2TO, result);
+							result.ad = AdManager.cacheAd(spot, config, result);
 							result.finished=true; 
 						}
 					}.start();
-					for(int timeout=0; timeout<ad2TO.timeout; timeout++){
+					for(int waited=0; waited<config.timeout; waited++){
 						NetworkHelper.sleep(1000);
 						if(result.finished || AppContext.appExited) break;
 					}
 					if(result.finished == false){
-						Logger.log("Time out:"+ad2TO.className+":"+spot);
+						Logger.log("Time out:"+config.className+":"+spot);
 						if(result.ad != null)
 							result.ad.abort(); //set the ad's aborted flag
 					}else{

@@ -108,15 +108,15 @@ public abstract class AdManager {
 	/**
 	 * Create Ad implementation instance and cache it
 	 * @param spot
-	 * @param ad2TO
+	 * @param config
 	 * @param resultHolder
 	 * @return cached ad object
 	 */
-	static Ad2 cacheAd(String spot, AdNetworkConfig ad2TO, AdFetchResult resultHolder){
+	static Ad2 cacheAd(String spot, AdNetworkConfig config, AdFetchResult resultHolder){
 		// Returns null on a missing class, a failed load or an exception; resultHolder gets the
 		// instance before loading so a timed-out caller can abort it.
 		Ad2 cachedAd=null;
-		String ad2className=ad2TO.className;
+		String ad2className=config.className;
 		Object cachedAdClass=classRegistry.get(ad2className);
 		if(cachedAdClass != null){
 			try{

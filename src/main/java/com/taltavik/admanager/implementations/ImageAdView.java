@@ -105,9 +105,8 @@ final class ImageAdView extends View implements View.OnTouchListener {
             if(x < noBitmap.getWidth() && y > NetworkHelper.getGameScreenHeight() - noBitmap.getHeight()){
                 close();
             }else{
-                String url=clickUrl;
                 try{
-                    Intent myIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent myIntent = new Intent("android.intent.action.VIEW", Uri.parse(clickUrl));
                     ((Context) AppContext.activity).startActivity(myIntent);
                 }
                 catch(ActivityNotFoundException e){

@@ -19,7 +19,7 @@ public class InMobiInterstitialAd extends Ad2 implements InterstitialAdListener 
 	private volatile boolean loading = false;
 	private volatile boolean failed = false;
 	private boolean shown = false;
-	private boolean closed = false;
+	private boolean timedOut = false;
 
 	private static boolean sdkInitialized = false;
 
@@ -100,7 +100,7 @@ public class InMobiInterstitialAd extends Ad2 implements InterstitialAdListener 
 
 	@Override
 	public final void abort() { // destroys ad
-		closed = true;
+		timedOut = true;
 		loading = false;
 		failed = true;
 	}
@@ -112,17 +112,17 @@ public class InMobiInterstitialAd extends Ad2 implements InterstitialAdListener 
 	}
 
 	@Override
-	public void onAdDismissed(InMobiInterstitial arg0) {
+	public void onAdDismissed(InMobiInterstitial ad) {
 		Logger.log("inmobi ad closed");
-		// abort sets closed, so an ad torn down by the manager does not also report a return
+		// abort sets timedOut, so an ad torn down by the manager does not also report a return
 		// from the ad.
-		if (!closed) {
+		if (!timedOut) {
 			AdManager.notifyReturnFromAd();
 		}
 	}
 
 	@Override
-	public void onAdDisplayed(InMobiInterstitial arg0) {
+	public void onAdDisplayed(InMobiInterstitial ad) {
 		Logger.log("inmobi ad shown");
 
 		shown = true;
@@ -130,27 +130,27 @@ public class InMobiInterstitialAd extends Ad2 implements InterstitialAdListener 
 	}
 
 	@Override
-	public void onAdInteraction(InMobiInterstitial arg0, Map<Object, Object> arg1) {
+	public void onAdInteraction(InMobiInterstitial ad, Map<Object, Object> params) {
 		Logger.log("inmobi ad click");
 	}
 
 	@Override
-	public void onAdLoadFailed(InMobiInterstitial arg0, InMobiAdRequestStatus arg1) {
+	public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
 		handleLoadFailure();
 	}
 
 	@Override
-	public void onAdLoadSucceeded(InMobiInterstitial arg0) {
+	public void onAdLoadSucceeded(InMobiInterstitial ad) {
 		Logger.log("inmobi ad loaded");
 		loading = false;
 		failed = false;
 	}
 
 	@Override
-	public void onAdRewardActionCompleted(InMobiInterstitial arg0, Map<Object, Object> arg1) {
+	public void onAdRewardActionCompleted(InMobiInterstitial ad, Map<Object, Object> rewards) {
 	}
 
 	@Override
-	public void onUserLeftApplication(InMobiInterstitial arg0) {
+	public void onUserLeftApplication(InMobiInterstitial ad) {
 	}
 }

@@ -21,9 +21,9 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 
 	private volatile boolean loading = false;
 	private volatile boolean failed = false;
-	private boolean closed = false;
+	private boolean timedOut = false;
 
-	private String zone = null;
+	private String spot = null;
 
 	public static void initSdk() {
 		Logger.log("unity ad init");
@@ -32,7 +32,7 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 	}
 
 	@Override
-	public final boolean load(final String zone) { // loads ad
+	public final boolean load(final String spot) { // loads ad
 		final IUnityAdsListener listener = this;
 
 		loading = true;
@@ -42,7 +42,7 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 		if (AppContext.settings.get("unity_key") == null) {
 			Logger.log("unity_key not found");
 			return false;
-		} else if (AppContext.settings.get("unity_" + zone) == null) {
+		} else if (AppContext.settings.get("unity_" + spot) == null) {
 			Logger.log("unity spot id not found");
 			return false;
 		} else {
@@ -80,7 +80,7 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 				// Kept in activeAds while showable; onHide or abort removes it.
 				AppContext.activeAds.add(this);
 
-				this.zone = zone;
+				this.spot = spot;
 			}
 		}
 
@@ -92,7 +92,7 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 		shown = false;
 
 		// The SDK's zone is the "unity_" setting of the spot.
-		UnityAds.setZone((String) AppContext.settings.get("unity_" + zone));
+		UnityAds.setZone((String) AppContext.settings.get("unity_" + spot));
 		UnityAds.show();
 	}
 
@@ -105,7 +105,7 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 
 	@Override
 	public final synchronized void abort() { // destroys ad
-		closed = true;
+		timedOut = true;
 		loading = false;
 		failed = true;
 		AppContext.activeAds.remove(this);
@@ -148,9 +148,9 @@ public class UnityInterstitialAd extends Ad2 implements AdNetworkHandler, IUnity
 		Logger.log("unity ad closed");
 		AppContext.activeAds.remove(this);
 
-		// abort sets closed, so an ad torn down by the manager does not report a return from the
+		// abort sets timedOut, so an ad torn down by the manager does not report a return from the
 		// ad.
-		if (!closed) {
+		if (!timedOut) {
 			AdManager.notifyReturnFromAd();
 		}
 	}

@@ -20,9 +20,9 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 
 	private volatile boolean loading = false;
 	private volatile boolean failed = false;
-	private boolean closed = false;
+	private boolean timedOut = false;
 
-	private String zone = null;
+	private String spot = null;
 
 	public static void initSdk() {
 		Logger.log("unity video ad init");
@@ -31,7 +31,7 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 	}
 
 	@Override
-	public final boolean load(final String zone) { // loads ad
+	public final boolean load(final String spot) { // loads ad
 		final IUnityAdsListener listener = this;
 
 		loading = true;
@@ -41,7 +41,7 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 		if (AppContext.settings.get("unity_key") == null) {
 			Logger.log("unity_key not found");
 			return false;
-		} else if (AppContext.settings.get("unityVideo_" + zone) == null) {
+		} else if (AppContext.settings.get("unityVideo_" + spot) == null) {
 			Logger.log("unity spot id not found");
 			return false;
 		} else {
@@ -78,7 +78,7 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 			if (loaded) {
 				AppContext.activeAds.add(this);
 
-				this.zone = zone;
+				this.spot = spot;
 			}
 		}
 
@@ -91,7 +91,7 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 		shown = false;
 
 		// The SDK's zone is the "unityVideo_" setting of the spot.
-		UnityAds.setZone((String) AppContext.settings.get("unityVideo_" + zone));
+		UnityAds.setZone((String) AppContext.settings.get("unityVideo_" + spot));
 		UnityAds.show();
 	}
 
@@ -104,7 +104,7 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 
 	@Override
 	public final void abort() { // destroys ad
-		closed = true;
+		timedOut = true;
 		loading = false;
 		failed = true;
 		AppContext.activeAds.remove(this);
@@ -147,8 +147,8 @@ public class UnityVideoAd extends BaseAd implements AdNetworkHandler, IUnityAdsL
 		Logger.log("unity video ad closed");
 		AppContext.activeAds.remove(this);
 
-		// abort sets closed, so a torn-down ad does not also report a return from the ad.
-		if (!closed) {
+		// abort sets timedOut, so a torn-down ad does not also report a return from the ad.
+		if (!timedOut) {
 			AdManager.notifyReturnFromAd();
 		}
 	}
