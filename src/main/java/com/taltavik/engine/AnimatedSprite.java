@@ -5,7 +5,7 @@ import com.taltavik.platform.SkeletonRenderer;
 
 /**
  * Plays spine's animations by id (their order in the skeleton file), telling the owner of each
- * event passed (onCollideWith) and of the end of the last loop (onAnimationEnd). The skeleton
+ * event passed (onAnimationEvent) and of the end of the last loop (onAnimationEnd). The skeleton
  * stands on the bottom of the owner's box, centred on screenPos.
  */
 public class AnimatedSprite extends Animation
@@ -48,7 +48,7 @@ public class AnimatedSprite extends Animation
 		{
 			if (timeline[i + 1] > last && timeline[i + 1] <= time)
 			{
-				owner.onCollideWith((int) timeline[i]);
+				owner.onAnimationEvent((int) timeline[i]);
 			}
 		}
 		if (time >= timeline[0])

@@ -44,7 +44,7 @@ public class GameObject
 	}
 
 	/** Called with the id of each event the animation passes. */
-	public void onCollideWith(int event)
+	public void onAnimationEvent(int event)
 	{
 	}
 }

@@ -16,14 +16,14 @@ public final class Point
 		this.y = y;
 	}
 
-	/** True when p lies inside the polygon whose corners are list, in order (even-odd rule). */
-	public static boolean containsAny(Point p, Point[] list)
+	/** True when p lies inside the polygon with these corners, in order (even-odd rule). */
+	public static boolean containsAny(Point p, Point[] corners)
 	{
 		boolean inside = false;
-		for (int i = 0, j = list.length - 1; i < list.length; j = i++)
+		for (int i = 0, j = corners.length - 1; i < corners.length; j = i++)
 		{
-			Point a = list[i];
-			Point b = list[j];
+			Point a = corners[i];
+			Point b = corners[j];
 			if ((a.y > p.y) != (b.y > p.y) && p.x < (b.x - a.x) * (p.y - a.y) / (b.y - a.y) + a.x)
 			{
 				inside = !inside;

@@ -133,9 +133,9 @@ public final class AboutScreen extends Screen
 	}
 
 	@Override
-	public final void onKeyDown(final int i)
+	public final void onKeyDown(final int keyCode)
 	{
-		if (i == 101)
+		if (keyCode == 101)
 		{
 			ScreenManager.switchScreen(601);
 		}

@@ -19,16 +19,16 @@ final class Assets
 			bossShieldAnim = frames("bossShield"), springAnim = frames("spring");
 	/** Health bars: frame, then fill; the player's and the boss's. */
 	public static final TileSprites[] healthBarFrame = frames("barFrame"), healthBarFill = frames("barFill"),
-			bossBarA = healthBarFrame, bossBarB = frames("bossBarFill");
+			bossBarFrame = healthBarFrame, bossBarFill = frames("bossBarFill");
 	public static final TileSprites[] dustCloud = frames("dust"), projectileTrail = frames("stone"),
 			impactFlash = frames("impact");
 
 	static final String SKELETONS = "skeletons/gameworld/";
-	public static final String gateSkelA = SKELETONS + "gate", gateSkelC = SKELETONS + "lockGate",
-			bossSkelA = SKELETONS + "boss", bossSkelC = SKELETONS + "bossXmas", runnerSkelA = SKELETONS + "runner",
-			turretSkelA = SKELETONS + "turret", bridgeSkelA = SKELETONS + "bridge";
-	public static final float gateSkelB = 0.08f, gateSkelD = 0.08f, bossSkelB = 0.08f, bossSkelD = 0.08f,
-			runnerSkelB = 0.08f, turretSkelB = 0.08f, bridgeSkelB = 0.08f;
+	public static final String gateSkel = SKELETONS + "gate", lockGateSkel = SKELETONS + "lockGate",
+			bossSkel = SKELETONS + "boss", bossXmasSkel = SKELETONS + "bossXmas", runnerSkel = SKELETONS + "runner",
+			turretSkel = SKELETONS + "turret", bridgeSkel = SKELETONS + "bridge";
+	public static final float gateScale = 0.08f, lockGateScale = 0.08f, bossScale = 0.08f, bossXmasScale = 0.08f,
+			runnerScale = 0.08f, turretScale = 0.08f, bridgeScale = 0.08f;
 
 	private static TileSprites[] frames(String name)
 	{

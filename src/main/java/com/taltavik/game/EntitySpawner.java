@@ -21,7 +21,7 @@ final class EntitySpawner {
         // The default of -1 is only changed for a type 120 Mover. If the player is left of the
         // mover it keeps -1 and moves at -3, otherwise it moves at +3.
         int direction = -1;
-        int score = 0;
+        int hitPoints = 0;
         Pickup pickup;
         Spike spike;
         Checkpoint checkpoint;
@@ -37,7 +37,7 @@ final class EntitySpawner {
         Bridge bridge;
         Bouncer bouncer;
         Gate gate;
-        LockGate gateB;
+        LockGate lockGate;
         Turret turret;
         Flyer flyer;
         Slider slider;
@@ -217,18 +217,18 @@ final class EntitySpawner {
                     GameWorld.entities.add(platform);
                     break;
                 // Types 41 to 43 create no entity. They only set the two WorldScreen flags: 41
-                // sets B only, 42 sets A only, and 43 clears both.
+                // sets lowView only, 42 sets highView only, and 43 clears both.
                 case 41:
-                    WorldScreen.instance.flagA = false;
-                    WorldScreen.instance.flagB = true;
+                    WorldScreen.instance.highView = false;
+                    WorldScreen.instance.lowView = true;
                     break;
                 case 42:
-                    WorldScreen.instance.flagA = true;
-                    WorldScreen.instance.flagB = false;
+                    WorldScreen.instance.highView = true;
+                    WorldScreen.instance.lowView = false;
                     break;
                 case 43:
-                    WorldScreen.instance.flagA = false;
-                    WorldScreen.instance.flagB = false;
+                    WorldScreen.instance.highView = false;
+                    WorldScreen.instance.lowView = false;
                     break;
                 case 45:
                 case 74:
@@ -320,7 +320,7 @@ final class EntitySpawner {
                     mover.init();
                     mover.worldPos = new Point();
                     mover.worldPos.x = moverX;
-                    // This reads mover.collider, so init() at line 295 must already have built the
+                    // This reads mover.collider, so init() above must already have built the
                     // collider. Moving this line above init() would dereference a collider that is
                     // not set yet.
                     mover.worldPos.y = (moverY + TileMap.tileSize / 2 - mover.collider.height() / 2.0F);
@@ -329,15 +329,14 @@ final class EntitySpawner {
                     mover.healthBar = new HealthBar(mover, 1);
                     mover.speed = new Point();
                     if (mover.type == 120) {
-                        Point moverSpeed = mover.speed;
                         // moves toward the player's side
                         if (WorldScreen.player.screenPos.x + WorldScreen.level.cameraX < moverX) {
-                            mover.scaleRef.flipX = false;
+                            mover.rootBone.flipX = false;
                         } else {
-                            mover.scaleRef.flipX = true;
+                            mover.rootBone.flipX = true;
                             direction = 1;
                         }
-                        moverSpeed.x = direction * 3;
+                        mover.speed.x = direction * 3;
                         mover.animation.play(Messages.moverAnim, false, -1);
                     } else if (mover.type == 112) {
                         mover.speed.y = 1.5f;
@@ -362,7 +361,7 @@ final class EntitySpawner {
                     gate.type = entityType;
                     gate.screenPos = new Point();
                     gate.velocity = new Point(0.0F, 0.0F);
-                    SkeletonResource skeletonData = new SkeletonResource(gate, Assets.gateSkelA, Assets.gateSkelB);
+                    SkeletonResource skeletonData = new SkeletonResource(gate, Assets.gateSkel, Assets.gateScale);
                     gate.animation = new SkeletonAnimation(gate, skeletonData);
                     gate.animation.play(Messages.idleAnim, false, 1);
                     // collisionOffsetY is zeroed before the Collider is built, so the box is built
@@ -404,77 +403,77 @@ final class EntitySpawner {
                     GameWorld.entities.add(chaser);
                     break;
                 case 144:
-                    gateB = new LockGate();
-                    gateB.type = entityType;
-                    gateB.screenPos = new Point();
-                    gateB.velocity = new Point(0.0F, 0.0F);
-                    SkeletonResource skelData = new SkeletonResource(gateB, Assets.gateSkelC, Assets.gateSkelD);
-                    gateB.animation = new SkeletonAnimation(gateB, skelData);
-                    gateB.animation.play(Messages.idleAnim, false, 1);
-                    gateB.collisionOffsetY = 0;
-                    gateB.collider = new Collider(gateB, gateB.collisionOffsetX, gateB.collisionOffsetY);
-                    gateB.margin = gateB.collider.height() * 10.0F / 100.0F;
-                    gateB.worldPos = new Point();
-                    gateB.worldPos.x = (TileMap.tileSize / 2 + startX);
-                    gateB.worldPos.y = (TileMap.tileSize + startY - gateB.collider.height() / 2.0F);
-                    gateB.floorY = gateB.worldPos.y;
-                    gateB.screenPos.x = (gateB.worldPos.x - WorldScreen.level.cameraX);
-                    gateB.screenPos.y = (gateB.worldPos.y - WorldScreen.level.cameraY);
-                    gateB.radius = Camera.screenWidth * 100 / 100;
-                    gateB.healthBar = new HealthBar(gateB, 3);
-                    gateB.index = 0;
-                    gateB.offsetPos = new Point();
+                    lockGate = new LockGate();
+                    lockGate.type = entityType;
+                    lockGate.screenPos = new Point();
+                    lockGate.velocity = new Point(0.0F, 0.0F);
+                    SkeletonResource skelData = new SkeletonResource(lockGate, Assets.lockGateSkel, Assets.lockGateScale);
+                    lockGate.animation = new SkeletonAnimation(lockGate, skelData);
+                    lockGate.animation.play(Messages.idleAnim, false, 1);
+                    lockGate.collisionOffsetY = 0;
+                    lockGate.collider = new Collider(lockGate, lockGate.collisionOffsetX, lockGate.collisionOffsetY);
+                    lockGate.margin = lockGate.collider.height() * 10.0F / 100.0F;
+                    lockGate.worldPos = new Point();
+                    lockGate.worldPos.x = (TileMap.tileSize / 2 + startX);
+                    lockGate.worldPos.y = (TileMap.tileSize + startY - lockGate.collider.height() / 2.0F);
+                    lockGate.floorY = lockGate.worldPos.y;
+                    lockGate.screenPos.x = (lockGate.worldPos.x - WorldScreen.level.cameraX);
+                    lockGate.screenPos.y = (lockGate.worldPos.y - WorldScreen.level.cameraY);
+                    lockGate.radius = Camera.screenWidth * 100 / 100;
+                    lockGate.healthBar = new HealthBar(lockGate, 3);
+                    lockGate.index = 0;
+                    lockGate.offsetPos = new Point();
 
-                    WorldScreen.registerEntity(gateB);
-                    gateB.setPosition(col, row);
-                    GameWorld.entities.add(gateB);
+                    WorldScreen.registerEntity(lockGate);
+                    lockGate.setPosition(col, row);
+                    GameWorld.entities.add(lockGate);
                     break;
                 case 150:
                     boss2 = new Boss2();
                     if (WorldScreen.worldIndex == 1) {
-                        score = 7;
+                        hitPoints = 7;
                     } else if (WorldScreen.worldIndex == 2) {
-                        score = 10;
+                        hitPoints = 10;
                     } else if (WorldScreen.worldIndex == 3) {
-                        score = 12;
+                        hitPoints = 12;
                     } else if (WorldScreen.worldIndex == 4) {
-                        score = 15;
+                        hitPoints = 15;
                     } else if (WorldScreen.worldIndex == 5) {
-                        score = 18;
+                        hitPoints = 18;
                     } else if (WorldScreen.worldIndex == 6) {
-                        score = 20;
+                        hitPoints = 20;
                     } else if (WorldScreen.worldIndex == 7) {
-                        score = 25;
+                        hitPoints = 25;
                     } else if (WorldScreen.worldIndex == 8) {
-                        score = 25;
+                        hitPoints = 25;
                     } else if (WorldScreen.worldIndex == 9) {
-                        score = 30;
+                        hitPoints = 30;
                     }
-                    // The score picked above goes to this health bar. It stays 0 when worldIndex
-                    // is outside 1 to 9, because no branch sets it.
-                    boss2.healthBar = new HealthBar(Camera.screenWidth * 92 / 100, Camera.screenHeight * 15 / 100, Camera.screenWidth * 2 / 100, Camera.screenHeight * 19 / 100, score, Assets.bossBarA, Assets.bossBarB, true);
+                    // The hit points picked above go to this health bar. They stay 0 when worldIndex
+                    // is outside 1 to 9, because no branch sets them.
+                    boss2.healthBar = new HealthBar(Camera.screenWidth * 92 / 100, Camera.screenHeight * 15 / 100, Camera.screenWidth * 2 / 100, Camera.screenHeight * 19 / 100, hitPoints, Assets.bossBarFrame, Assets.bossBarFill, true);
                     boss2.worldPos = new Point();
                     boss2.type = entityType;
                     boss2.screenPos = new Point();
-                    // World 8 loads a second skeleton asset pair. Every other world uses bossSkelA
-                    // and bossSkelB. Both branches must set rootBone, bone3 and effect, because
+                    // World 8 loads a second skeleton asset pair. Every other world uses bossSkel
+                    // and bossScale. Both branches must set rootBone, bone3 and effect, because
                     // the code after this relies on all three.
                     if (WorldScreen.worldIndex != 8) {
                         GameLog.log("Boss loading");
-                        SkeletonResource boss2skeletonData = new SkeletonResource(boss2, Assets.bossSkelA, Assets.bossSkelB);
+                        SkeletonResource boss2skeletonData = new SkeletonResource(boss2, Assets.bossSkel, Assets.bossScale);
                         boss2.rootBone = boss2skeletonData.skeleton.findBone("root");
                         boss2.bone3 = boss2skeletonData.skeleton.findBone("bone3");
                         boss2.animation = new SkeletonAnimation(boss2, boss2skeletonData);
                     } else {
-                        SkeletonResource xmasskelData = new SkeletonResource(boss2, Assets.bossSkelC, Assets.bossSkelD);
+                        SkeletonResource xmasskelData = new SkeletonResource(boss2, Assets.bossXmasSkel, Assets.bossXmasScale);
                         GameLog.log("---loading XMAS boss---------");
                         boss2.rootBone = xmasskelData.skeleton.findBone("root");
                         boss2.bone3 = xmasskelData.skeleton.findBone("bone3");
                         boss2.animation = new SkeletonAnimation(boss2, xmasskelData);
                     }
                     boss2.init();
-                    // The effect is advanced three times before its width and height are read at
-                    // lines 435 and 436, so those sizes come from a posed skeleton rather than the
+                    // The effect is advanced three times before its width and height are read
+                    // below, so those sizes come from a posed skeleton rather than the
                     // unposed one.
                     boss2.animation.update();
                     boss2.animation.update();
@@ -591,7 +590,7 @@ final class EntitySpawner {
                     runner.type = entityType;
                     runner.screenPos = new Point();
                     runner.velocity = new Point();
-                    SkeletonResource runnerSkelData = new SkeletonResource(runner, Assets.runnerSkelA, Assets.runnerSkelB);
+                    SkeletonResource runnerSkelData = new SkeletonResource(runner, Assets.runnerSkel, Assets.runnerScale);
                     runner.animation = new SkeletonAnimation(runner, runnerSkelData);
                     runner.rootBone = runnerSkelData.skeleton.findBone("root");
                     runner.animation.play(BoneAnim.find("walk"), false, -1);
@@ -608,8 +607,8 @@ final class EntitySpawner {
                     runner.screenPos.y = (runner.worldPos.y - WorldScreen.level.cameraY);
                     runner.healthBar = new HealthBar(runner, 2);
                     runner.target = new Point();
-                    // The runner faces left when the player's world x is less than startX. Line
-                    // 552 then gives it a speed of -2.5, and otherwise +2.5, so the runner always
+                    // The runner faces left when the player's world x is less than startX. The
+                    // next line then gives it a speed of -2.5, and otherwise +2.5, so the runner always
                     // heads toward the player.
                     runner.rootBone.flipX = WorldScreen.player.screenPos.x + WorldScreen.level.cameraX < startX;
                     runner.speed = (runner.rootBone.flipX ? -1 : 1) * 2.5f;
@@ -629,7 +628,7 @@ final class EntitySpawner {
                     turret.type = entityType;
                     turret.worldPos = new Point(startX, startY);
                     turret.screenPos = new Point();
-                    SkeletonResource turretskelData = new SkeletonResource(turret, Assets.turretSkelA, Assets.turretSkelB);
+                    SkeletonResource turretskelData = new SkeletonResource(turret, Assets.turretSkel, Assets.turretScale);
                     turret.animation = new SkeletonAnimation(turret, turretskelData);
                     turret.animation.play(Messages.turretAnim, false, -1);
                     turret.animation.update();
@@ -690,16 +689,16 @@ final class EntitySpawner {
                     bridge.type = entityType;
                     bridge.screenPos = new Point();
                     bridge.velocity = new Point();
-                    SkeletonResource skeletonBData = new SkeletonResource(bridge, Assets.bridgeSkelA, Assets.bridgeSkelB);
+                    SkeletonResource skeletonBData = new SkeletonResource(bridge, Assets.bridgeSkel, Assets.bridgeScale);
                     bridge.animation = new SkeletonAnimation(bridge, skeletonBData);
                     bridge.rootBone = skeletonBData.skeleton.findBone("root");
                     // Type 192 is stationary with speed 0 and gets HealthBar 5. Type 191 gets its
                     // speed from computeSpeed(startX) and gets HealthBar 4.
                     if (bridge.type == 192) {
-                        bridge.animation.play(Messages.bridgeAnimA, false, -1);
+                        bridge.animation.play(Messages.bridgeIdleAnim, false, -1);
                         bridge.speed = 0.0F;
                     } else {
-                        bridge.animation.play(Messages.bridgeAnimB, false, -1);
+                        bridge.animation.play(Messages.bridgeWalkAnim, false, -1);
                         bridge.speed = bridge.computeSpeed(startX);
                     }
                     bridge.animation.update();

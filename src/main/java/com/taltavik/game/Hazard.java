@@ -7,13 +7,13 @@ import com.taltavik.engine.GameWorld;
 /** Still where the map puts it; once launched, it flies across the screen and is gone beyond it. */
 final class Hazard extends MapEntity
 {
-	/** Starts at screen x, y, flying toward the right when fromLeft, 3 + mul / tileSize pixels a frame. */
-	public void launch(float x, float y, float mul, boolean fromLeft)
+	/** Starts at screen x, y, flying toward the right when fromLeft, 3 + offset / tileSize pixels a frame. */
+	public void launch(float x, float y, float offset, boolean fromLeft)
 	{
 		spawn(152, 0, 0);
 		worldPos.x = x + WorldScreen.level.cameraX;
 		worldPos.y = y + WorldScreen.level.cameraY;
-		velocity.x = (fromLeft ? 1 : -1) * (3 + mul / TileMap.tileSize);
+		velocity.x = (fromLeft ? 1 : -1) * (3 + offset / TileMap.tileSize);
 	}
 
 	/** Launches a hazard from from toward the player. */

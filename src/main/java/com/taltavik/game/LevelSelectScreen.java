@@ -72,13 +72,13 @@ public final class LevelSelectScreen extends Screen {
 	
 	boolean animating;
 	
-	boolean dragging;
+	boolean touchedDuringSlide;
 	
 	int animFrames;
 	
 	PlacedObject animTarget;
 	
-	PlacedObject dragTarget;
+	PlacedObject touchedWorld;
 	
 	int animStep;
 	
@@ -161,7 +161,7 @@ public final class LevelSelectScreen extends Screen {
 		}
 		
 		
-		// Level n of world w is open when (w - 1) * 5 + n is at most unlockedLevelCount. For
+		// Level n of world w is open when (w - 1) * 5 + n is at most unlockedLevels. For
 		// example, world 3 level 2 needs a count of 12.
 		boolean levelActive = (worldRef - 1) * 5 + 1 <= ScreenManager.unlockedLevels;
 		
@@ -222,9 +222,7 @@ public final class LevelSelectScreen extends Screen {
 		
 		// The group is keyed by the world number passed in, not by worldRef, so world 9 is still
 		// found as world 9.
-		IndexedTexture result = new IndexedTexture(world, levels);
-		
-		return result;
+		return new IndexedTexture(world, levels);
 	}
 	
 	public LevelSelectScreen()
@@ -400,7 +398,7 @@ public final class LevelSelectScreen extends Screen {
 		if (unlockedWorldCount > 1)
 		{
 			animating = true;
-			dragging = false;
+			touchedDuringSlide = false;
 			animFrames = 0;
 			
 			for (int c = 0; c < worldNodes.items.size(); c++)
@@ -439,9 +437,9 @@ public final class LevelSelectScreen extends Screen {
 				
 				// After a touch late in the slide, a touched world that reaches the centre first
 				// ends the slide there and becomes currentWorld.
-				if (dragging)
+				if (touchedDuringSlide)
 				{
-					if (dragTarget != null && dragTarget.kind == world.kind)
+					if (touchedWorld != null && touchedWorld.kind == world.kind)
 					{
 						if (world.position.x + world.sprite.width() / 2 <= Camera.screenWidth / 2)
 						{
@@ -449,7 +447,7 @@ public final class LevelSelectScreen extends Screen {
 							animStep = 0;
 							animating = false;
 							currentWorld = world.kind;
-							dragging = false;
+							touchedDuringSlide = false;
 							animFrames = 0;
 							break;
 						}
@@ -654,9 +652,9 @@ public final class LevelSelectScreen extends Screen {
 			// a touch on a world picks it as the stop point.
 			if (animFrames > 93)
 			{
-				dragging = true;
+				touchedDuringSlide = true;
 				
-				dragTarget = null;
+				touchedWorld = null;
 				
 				for (int c = 0; c < worldNodes.items.size(); c++)
 				{
@@ -666,7 +664,7 @@ public final class LevelSelectScreen extends Screen {
 					{
 						if (y >= world.position.y && y <= world.position.y + world.sprite.height())
 						{
-							dragTarget = world;
+							touchedWorld = world;
 							break;
 						}
 					}

@@ -8,11 +8,11 @@ import com.taltavik.platform.SkeletonRenderer;
  */
 final class Messages
 {
-	public static int idle, walk, skid, run, runBack, runFast, dash, brake, land, stop, fall, hurt, stunned, attack,
-			runAttack, jumpStart, landingAnim, preJumpUp, preJumpDown, swingStart, swingEnd;
+	public static int idle, walk, skid, die, dieBack, runFast, dash, brake, land, stop, fall, hurt, drink, attack,
+			runAttack, bounce, recoil, walkJumpUp, walkJumpDown, standJumpUp, standJumpDown;
 
 	/** Entities' animations, in the order of the entity skeleton files: idle, walk, hit. */
-	public static final int idleAnim = 0, turretAnim = 0, bridgeAnimA = 0, moverAnim = 1, bridgeAnimB = 1;
+	public static final int idleAnim = 0, turretAnim = 0, bridgeIdleAnim = 0, moverAnim = 1, bridgeWalkAnim = 1;
 	/** The animation an entity plays once stomped, and what the player tells an entity it stomps (onAnimationEnd). */
 	public static final int hitState = 2, hitReact = 99;
 
@@ -25,27 +25,27 @@ final class Messages
 	/** Looks the player's animations up by name in the player's skeleton file. */
 	public static void load()
 	{
-		java.util.List<String> n = new SkeletonRenderer("skeletons/gameworld/player", 1).names;
-		idle = n.indexOf("stand");
-		walk = n.indexOf("run");
-		skid = n.indexOf("skid");
-		run = n.indexOf("die");
-		runBack = n.indexOf("dieBack");
-		runFast = n.indexOf("runFast");
-		dash = n.indexOf("jump3");
-		brake = n.indexOf("brake");
-		land = n.indexOf("turn");
-		stop = n.indexOf("stand2");
-		fall = n.indexOf("fall");
-		hurt = n.indexOf("hurt");
-		stunned = n.indexOf("drink");
-		attack = n.indexOf("attack");
-		runAttack = n.indexOf("runAttack");
-		jumpStart = n.indexOf("bounce");
-		landingAnim = n.indexOf("recoil");
-		preJumpUp = n.indexOf("jump2GoingUp");
-		preJumpDown = n.indexOf("jump2ComingDown");
-		swingStart = n.indexOf("jump1GoingUp");
-		swingEnd = n.indexOf("jump1ComingDown");
+		java.util.List<String> names = new SkeletonRenderer("skeletons/gameworld/player", 1).names;
+		idle = names.indexOf("stand");
+		walk = names.indexOf("run");
+		skid = names.indexOf("skid");
+		die = names.indexOf("die");
+		dieBack = names.indexOf("dieBack");
+		runFast = names.indexOf("runFast");
+		dash = names.indexOf("jump3");
+		brake = names.indexOf("brake");
+		land = names.indexOf("turn");
+		stop = names.indexOf("stand2");
+		fall = names.indexOf("fall");
+		hurt = names.indexOf("hurt");
+		drink = names.indexOf("drink");
+		attack = names.indexOf("attack");
+		runAttack = names.indexOf("runAttack");
+		bounce = names.indexOf("bounce");
+		recoil = names.indexOf("recoil");
+		walkJumpUp = names.indexOf("jump2GoingUp");
+		walkJumpDown = names.indexOf("jump2ComingDown");
+		standJumpUp = names.indexOf("jump1GoingUp");
+		standJumpDown = names.indexOf("jump1ComingDown");
 	}
 }

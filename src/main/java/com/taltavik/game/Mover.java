@@ -4,11 +4,11 @@ import com.esotericsoftware.spine.Bone;
 import com.taltavik.engine.Collider;
 import com.taltavik.engine.Point;
 
-/** Goes to and fro at speed within its limits: 120 across (scaleRef.flipX while going right), 112 up and down. */
+/** Goes to and fro at speed within its limits: 120 across (rootBone.flipX while going right), 112 up and down. */
 final class Mover extends MapEntity
 {
 	public Point speed, startPos;
-	public Bone scaleRef;
+	public Bone rootBone;
 	public float minX, maxX, minY, maxY;
 
 	public void reset()
@@ -21,7 +21,7 @@ final class Mover extends MapEntity
 	{
 		animation = new Box(this, TileMap.tileSize * 3 / 4, TileMap.tileSize * 3 / 4);
 		collider = new Collider(this, collisionOffsetX, collisionOffsetY);
-		scaleRef = new Bone();
+		rootBone = new Bone();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class Mover extends MapEntity
 		if (worldPos.x + speed.x < minX || worldPos.x + speed.x > maxX)
 		{
 			speed.x = -speed.x;
-			scaleRef.flipX = speed.x > 0;
+			rootBone.flipX = speed.x > 0;
 			playInView(Messages.soundDirection);
 		}
 		if (worldPos.y + speed.y < minY || worldPos.y + speed.y > maxY)

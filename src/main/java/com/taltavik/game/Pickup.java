@@ -28,7 +28,7 @@ final class Pickup extends MapEntity
 		}
 		else if (type == 9 || type == 72)
 		{
-			player.stunned();
+			player.drink();
 		}
 		else if (type == 13 || type == 69)
 		{

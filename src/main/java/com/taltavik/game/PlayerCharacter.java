@@ -71,7 +71,7 @@ public final class PlayerCharacter extends GameObject
     private float slideSpeed;
     private float dashSpeed;
     private int runSpeed;
-    boolean stunQueued;
+    boolean drinkQueued;
     boolean stompLocked;
 
     /**
@@ -109,7 +109,7 @@ public final class PlayerCharacter extends GameObject
         // Runs after respawn(), so facing always comes from WorldScreen.instance.facingRight. Any
         // flip that respawn set for a side entry is overwritten here.
         updateFacing();
-        stunQueued = false;
+        drinkQueued = false;
         stompLocked = false;
     }
 
@@ -283,14 +283,14 @@ public final class PlayerCharacter extends GameObject
                 resolveGroundCollision();
                 updateCollisionHits();
                 clampToCamera();
-            } else if (!isJumpStart() && !isLandingAnim()) {
-                // The run and runBack animations are used as the death state (see die()), so this
+            } else if (!isBouncing() && !isRecoiling()) {
+                // The die and dieBack animations are the death state (see die()), so this
                 // branch counts deathTimer.
-                if (isRunning()) {
+                if (isDying()) {
                     velocity.x = MathHelper.lerp(velocity.x, 0.0f, 0.05f);
                     screenPos.x += velocity.x;
                     updateLighting();
-                    snapToPlatform();
+                    checkCeiling();
                     snapToWall();
                     resolveGroundCollision();
                     updateCollisionHits();
@@ -300,7 +300,7 @@ public final class PlayerCharacter extends GameObject
                     // game ends. deathTimer is then cleared so this fires only once.
                     if (deathTimer > 187) {
                         if (WorldScreen.instance.lives > 0) {
-                            WorldScreen.instance.startLevelClear();
+                            WorldScreen.instance.startLifeLost();
                         } else {
                             WorldScreen.instance.gameOver();
                         }
@@ -309,16 +309,16 @@ public final class PlayerCharacter extends GameObject
                     clampToCamera();
                 } else if (!isRunningFast() && !isBraking() && !isDashing() && !isRunAttacking()) {
                     applyFriction();
-                    if (isPreJumping() || isSwinging()) {
-                        snapToPlatform();
+                    if (isWalkJumping() || isStandJumping()) {
+                        checkCeiling();
                         snapToWall();
                         // Switches to the downward half of the jump animation once vertical speed
                         // turns positive.
                         if (velocity.y > 0.0f) {
-                            if (isSwinging()) {
-                                animation.play(Messages.swingEnd, false, 1);
-                            } else if (isPreJumping()) {
-                                animation.play(Messages.preJumpDown, false, 1);
+                            if (isStandJumping()) {
+                                animation.play(Messages.standJumpDown, false, 1);
+                            } else if (isWalkJumping()) {
+                                animation.play(Messages.walkJumpDown, false, 1);
                             }
                         }
                     }
@@ -348,7 +348,7 @@ public final class PlayerCharacter extends GameObject
                     }
                     clampToCamera();
                 } else {
-                    snapToPlatform();
+                    checkCeiling();
                     applyFriction();
                     updateLighting();
                     screenPos.x += velocity.x;
@@ -421,47 +421,47 @@ public final class PlayerCharacter extends GameObject
     }
 
     /**
-     * Restores full health. On the ground in a walk, stop or land state, it plays the stunned
+     * Restores full health. On the ground in a walk, stop or land state, it plays the drink
      * animation and zeroes horizontal speed. In the air it is queued until updateState runs after
-     * landing. In the attack and dash states it refills health without stunning.
+     * landing. In the attack and dash states it refills health without the drink animation.
      */
-    public final void stunned() {
+    public final void drink() {
         if (!isMoving() && !isStopped() && !isLanding()) {
             if (!isJumping() && !isFalling()) {
                 if (isBraking() || isDashing() || isRunningFast() || isRunAttacking()) {
                     WorldScreen.player.healthBar.current = WorldScreen.player.healthBar.max;
-                    stunQueued = false;
+                    drinkQueued = false;
                     SoundManager.play(Messages.soundHealthDrink);
                 }
             } else {
                 // applied once the player is back on the ground
-                stunQueued = true;
+                drinkQueued = true;
             }
         } else {
             SoundManager.play(Messages.soundHealthDrink);
-            animation.play(Messages.stunned, false, 1);
+            animation.play(Messages.drink, false, 1);
             velocity.x = 0.0f;
             targetSpeed = 0.0f;
             WorldScreen.player.healthBar.current = WorldScreen.player.healthBar.max;
-            stunQueued = false;
+            drinkQueued = false;
         }
     }
 
-    private boolean isStunned() {
-        return animation.currentAnim == Messages.stunned;
+    private boolean isDrinking() {
+        return animation.currentAnim == Messages.drink;
     }
 
     /**
      * Head check: it looks at the collider top shifted by this frame's vertical speed. If a tile
      * is there, upward motion is cancelled and the player is placed just below that tile.
      */
-    private void snapToPlatform() {
+    private void checkCeiling() {
         probePoint.x = screenPos.x;
         probePoint.y = collider.top + (int) velocity.y;
         TileHit tileHit = WorldScreen.level.tileAtScreen(probePoint);
         if (tileHit != null) {
             velocity.y = 0.0f;
-            if (!isRunning() && !isDashing()) {
+            if (!isDying() && !isDashing()) {
                 playFallAnim();
             }
             screenPos.y = tileHit.position.y + TileMap.tileSize + collider.height() / 2.0f;
@@ -526,10 +526,10 @@ public final class PlayerCharacter extends GameObject
     private void updateState() {
         if (isFalling() && (movingRight || movingLeft)) {
             playMoveAnim();
-        } else if (!isSwinging() && !isPreJumping() || !movingRight && !movingLeft) {
-            if (!isSkidding() && !isWalking() && !isRunning() && !isLanding() && !isAttacking() && !isRunningFast()
-                    && !isBraking() && !isDashing() && !isJumpStart() && !isLandingAnim() && !isStopped()
-                    && !isStunned() && !isRunAttacking()) {
+        } else if (!isStandJumping() && !isWalkJumping() || !movingRight && !movingLeft) {
+            if (!isSkidding() && !isWalking() && !isDying() && !isLanding() && !isAttacking() && !isRunningFast()
+                    && !isBraking() && !isDashing() && !isBouncing() && !isRecoiling() && !isStopped()
+                    && !isDrinking() && !isRunAttacking()) {
                 stopMoving();
             } else if (isDashing()) {
                 turnAround();
@@ -537,8 +537,8 @@ public final class PlayerCharacter extends GameObject
         } else {
             playMoveAnim();
         }
-        if (stunQueued) {
-            stunned();
+        if (drinkQueued) {
+            drink();
         }
         doubleJumped = false;
     }
@@ -578,7 +578,7 @@ public final class PlayerCharacter extends GameObject
     }
 
     public final boolean isJumping() {
-        return isPreJumping() || isDashing() || isSwinging();
+        return isWalkJumping() || isDashing() || isStandJumping();
     }
 
     /**
@@ -586,7 +586,7 @@ public final class PlayerCharacter extends GameObject
      * direction.
      */
     private void knockBack(float direction) {
-        animation.play(Messages.run, false, 1);
+        animation.play(Messages.die, false, 1);
         grounded = false;
         velocity.y = -8.0f;
         velocity.x += 6.0f * direction;
@@ -598,7 +598,7 @@ public final class PlayerCharacter extends GameObject
      * knockback is skipped during a side entry.
      */
     public final void takeDamage(float direction, int damage) {
-        if (!isHurt() && !invulnerable && !isRunning() && !companionActive) {
+        if (!isHurt() && !invulnerable && !isDying() && !companionActive) {
             healthBar.current -= damage;
             if (healthBar.current <= 0) {
                 die(direction);
@@ -627,11 +627,11 @@ public final class PlayerCharacter extends GameObject
         SoundManager.play(Messages.soundDie);
         // 9999 marks a fall out of the room
         if (direction == 9999.0f) {
-            animation.play(Messages.run, false, 1);
+            animation.play(Messages.die, false, 1);
         } else if (direction >= 1.0f ? !rootBone.flipX : rootBone.flipX) {
             knockBack(direction);
         } else {
-            animation.play(Messages.runBack, false, 1);
+            animation.play(Messages.dieBack, false, 1);
             grounded = false;
             velocity.y = -8.0f;
             deathTimer = 0;
@@ -648,24 +648,24 @@ public final class PlayerCharacter extends GameObject
      * updateState clears doubleJumped.
      */
     public final void jump(boolean high) {
-        if (WorldScreen.state == 203 && !isHurt() && !isFalling() && !isRunning()) {
+        if (WorldScreen.state == 203 && !isHurt() && !isFalling() && !isDying()) {
             if (grounded && isStopped()) {
-                animation.play(Messages.swingStart, false, 1);
+                animation.play(Messages.standJumpUp, false, 1);
                 grounded = false;
                 if (high) {
                     velocity.y = -20.0f;
                 } else {
-                    velocity.y = -12.0f;
+                    velocity.y = minJumpVelocity;
                 }
                 spawnDustEffect();
                 SoundManager.play(Messages.soundJump);
             } else if (grounded && (isWalking() || isSkidding())) {
-                animation.play(Messages.preJumpUp, false, 1);
+                animation.play(Messages.walkJumpUp, false, 1);
                 grounded = false;
                 if (high) {
                     velocity.y = -20.0f;
                 } else {
-                    velocity.y = -12.0f;
+                    velocity.y = minJumpVelocity;
                 }
                 spawnDustEffect();
                 SoundManager.play(Messages.soundJump);
@@ -675,12 +675,12 @@ public final class PlayerCharacter extends GameObject
                 if (high) {
                     velocity.y = -20.0f;
                 } else {
-                    velocity.y = -12.0f;
+                    velocity.y = minJumpVelocity;
                 }
                 SoundManager.play(Messages.soundJump);
             } else if (!doubleJumped && !grounded) {
                 SoundManager.play(Messages.soundJump);
-                velocity.y = -12.0f;
+                velocity.y = minJumpVelocity;
                 doubleJumped = true;
                 spawnDustEffect();
             }
@@ -767,16 +767,16 @@ public final class PlayerCharacter extends GameObject
         animation.play(Messages.fall, false, -1);
     }
 
-    public final boolean isRunning() {
-        return animation.currentAnim == Messages.run || animation.currentAnim == Messages.runBack;
+    public final boolean isDying() {
+        return animation.currentAnim == Messages.die || animation.currentAnim == Messages.dieBack;
     }
 
-    public final boolean isJumpStart() {
-        return animation.currentAnim == Messages.jumpStart;
+    public final boolean isBouncing() {
+        return animation.currentAnim == Messages.bounce;
     }
 
-    public final boolean isLandingAnim() {
-        return animation.currentAnim == Messages.landingAnim;
+    public final boolean isRecoiling() {
+        return animation.currentAnim == Messages.recoil;
     }
 
     public final boolean isIdleStance() {
@@ -807,12 +807,12 @@ public final class PlayerCharacter extends GameObject
         return animation.currentAnim == Messages.dash;
     }
 
-    private boolean isPreJumping() {
-        return animation.currentAnim == Messages.preJumpUp || animation.currentAnim == Messages.preJumpDown;
+    private boolean isWalkJumping() {
+        return animation.currentAnim == Messages.walkJumpUp || animation.currentAnim == Messages.walkJumpDown;
     }
 
-    private boolean isSwinging() {
-        return animation.currentAnim == Messages.swingStart || animation.currentAnim == Messages.swingEnd;
+    private boolean isStandJumping() {
+        return animation.currentAnim == Messages.standJumpUp || animation.currentAnim == Messages.standJumpDown;
     }
 
     public final boolean isBraking() {
@@ -839,7 +839,7 @@ public final class PlayerCharacter extends GameObject
      * Fast movement and attack states. In these, touching an enemy bounces the player back instead
      * of causing damage.
      */
-    private boolean isInAirAttack() {
+    private boolean isFastOrAttacking() {
         return animation.currentAnim == Messages.runFast || animation.currentAnim == Messages.dash
                 || animation.currentAnim == Messages.brake || animation.currentAnim == Messages.runAttack;
     }
@@ -849,9 +849,9 @@ public final class PlayerCharacter extends GameObject
      * -7, vx 9 away from facing). Either way invulnerability starts.
      */
     public final void bounceOff() {
-        if (isInAirAttack()) {
+        if (isFastOrAttacking()) {
             SoundManager.play(Messages.soundPlayerHurt);
-            animation.play(Messages.landingAnim, false, 1);
+            animation.play(Messages.recoil, false, 1);
             if (rootBone.flipX) {
                 velocity.x += -6.0f;
             } else {
@@ -859,8 +859,8 @@ public final class PlayerCharacter extends GameObject
             }
             targetSpeed = 0.0f;
         } else {
-            animation.play(Messages.jumpStart, false, 1);
-            velocity.y = -7.0f;
+            animation.play(Messages.bounce, false, 1);
+            velocity.y = bounceVelocity;
             if (rootBone.flipX) {
                 velocity.x = -9.0f;
             } else {
@@ -955,16 +955,16 @@ public final class PlayerCharacter extends GameObject
     }
 
     /**
-     * Called when an animation finishes. Ending a jumpStart or landing recoil sets recoilFinished,
+     * Called when an animation finishes. Ending a bounce or recoil sets recoilFinished,
      * which update() uses to stop the player once grounded.
      */
     @Override
     public final void onAnimationEnd(int anim) {
         if (anim == Messages.attack) {
             stopMoving();
-        } else if (isStunned()) {
+        } else if (isDrinking()) {
             stopMoving();
-        } else if (!isJumpStart() && !isLandingAnim()) {
+        } else if (!isBouncing() && !isRecoiling()) {
             if (isSkidding()) {
                 playMoveAnim();
             } else if (anim == Messages.runAttack) {
@@ -1033,8 +1033,7 @@ public final class PlayerCharacter extends GameObject
      */
     private void resolveGroundCollision() {
         platformContact = null;
-        float bottom = collider.bottom;
-        float sweepBottom = Math.abs(velocity.y) + bottom;
+        float sweepBottom = Math.abs(velocity.y) + collider.bottom;
         CollisionInfo groundHit = GameWorld.sweep(new Point[]{
                 new Point(collider.right - 10.0f * collider.width() / 100.0f, sweepBottom),
                 new Point(collider.right - 10.0f * collider.width() / 100.0f, collider.bottom)});
@@ -1048,81 +1047,81 @@ public final class PlayerCharacter extends GameObject
         }
         if (groundHit == null) {
             // With no object under the player, tiles at and just below the feet are used instead.
-            groundHit = probeAbove();
+            groundHit = probeTilesBelow();
         } else if (MathHelper.containsInt(WorldScreen.level.solidIds, groundHit.target.type)) {
             // landing on an enemy bounces the player off it
             if (groundHit.target.type != 166 && groundHit.target.type != 168 && (isJumping() || isFalling()) && !stompLocked) {
                 stompLocked = true;
                 if (groundHit.target.type == 184 || groundHit.target.type == 183) {
-                    Roller switcher = (Roller) groundHit.target;
-                    if (switcher.animation.currentAnim != Messages.hitState) {
-                        velocity.y = -7.0f;
-                        switcher.onAnimationEnd(Messages.hitReact);
+                    Roller roller = (Roller) groundHit.target;
+                    if (roller.animation.currentAnim != Messages.hitState) {
+                        velocity.y = bounceVelocity;
+                        roller.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 167) {
-                    Runner crawler = (Runner) groundHit.target;
-                    if (crawler.animation.currentAnim != Messages.hitState) {
-                        velocity.y = -7.0f;
-                        crawler.onAnimationEnd(Messages.hitReact);
+                    Runner runner = (Runner) groundHit.target;
+                    if (runner.animation.currentAnim != Messages.hitState) {
+                        velocity.y = bounceVelocity;
+                        runner.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 191 || groundHit.target.type == 192) {
-                    Bridge turret = (Bridge) groundHit.target;
-                    if (turret.animation.currentAnim != Messages.hitState) {
-                        velocity.y = -7.0f;
-                        turret.onAnimationEnd(Messages.hitReact);
+                    Bridge bridge = (Bridge) groundHit.target;
+                    if (bridge.animation.currentAnim != Messages.hitState) {
+                        velocity.y = bounceVelocity;
+                        bridge.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 159 || groundHit.target.type == 160) {
-                    Slider cannon = (Slider) groundHit.target;
-                    if (cannon.animation.currentAnim != Messages.hitState) {
-                        velocity.y = -7.0f;
-                        cannon.onAnimationEnd(Messages.hitReact);
+                    Slider slider = (Slider) groundHit.target;
+                    if (slider.animation.currentAnim != Messages.hitState) {
+                        velocity.y = bounceVelocity;
+                        slider.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 152 || groundHit.target.type == 15222) {
-                    Hazard spike = (Hazard) groundHit.target;
-                    if (spike.animation.currentAnim != Messages.hitState) {
-                        velocity.y = -7.0f;
-                        spike.onAnimationEnd(Messages.hitReact);
+                    Hazard hazard = (Hazard) groundHit.target;
+                    if (hazard.animation.currentAnim != Messages.hitState) {
+                        velocity.y = bounceVelocity;
+                        hazard.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 175 || groundHit.target.type == 176) {
-                    Hopper bomber = (Hopper) groundHit.target;
-                    if (bomber.animation.currentAnim != Messages.hitState) {
-                        velocity.y = -7.0f;
-                        bomber.onAnimationEnd(Messages.hitReact);
+                    Hopper hopper = (Hopper) groundHit.target;
+                    if (hopper.animation.currentAnim != Messages.hitState) {
+                        velocity.y = bounceVelocity;
+                        hopper.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 151) {
                     Bouncer walker = (Bouncer) groundHit.target;
                     if (walker.animation.currentAnim != Messages.hitState) {
-                        velocity.y = -7.0f;
+                        velocity.y = bounceVelocity;
                         walker.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 158) {
-                    Dropper shooter = (Dropper) groundHit.target;
-                    if (!shooter.activated) {
-                        velocity.y = -7.0f;
-                        shooter.onAnimationEnd(Messages.hitReact);
+                    Dropper dropper = (Dropper) groundHit.target;
+                    if (!dropper.activated) {
+                        velocity.y = bounceVelocity;
+                        dropper.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 112 || groundHit.target.type == 120) {
-                    Mover chaser = (Mover) groundHit.target;
-                    if (chaser.animation.currentAnim != Messages.hitState) {
-                        velocity.y = -7.0f;
-                        chaser.onAnimationEnd(Messages.hitReact);
+                    Mover mover = (Mover) groundHit.target;
+                    if (mover.animation.currentAnim != Messages.hitState) {
+                        velocity.y = bounceVelocity;
+                        mover.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 55 || groundHit.target.type == 54) {
-                    Crusher lever = (Crusher) groundHit.target;
-                    if (!lever.activated) {
-                        velocity.y = -7.0f;
-                        lever.onAnimationEnd(Messages.hitReact);
+                    Crusher crusher = (Crusher) groundHit.target;
+                    if (!crusher.activated) {
+                        velocity.y = bounceVelocity;
+                        crusher.onAnimationEnd(Messages.hitReact);
                     }
                 } else if (groundHit.target.type == 4500) {
-                    BossShield spring = (BossShield) groundHit.target;
-                    if (!spring.pressed) {
-                        velocity.y = -7.0f;
-                        spring.trigger();
+                    BossShield shield = (BossShield) groundHit.target;
+                    if (!shield.pressed) {
+                        velocity.y = bounceVelocity;
+                        shield.trigger();
                     }
                 }
             }
             // After a stomp the player never stands on the enemy; ground comes only from tiles.
-            groundHit = probeAbove();
+            groundHit = probeTilesBelow();
         } else if (groundHit.target.type != 7 && groundHit.target.type != 8 && groundHit.target.type != 75
                 && groundHit.target.type != 76 && groundHit.target.type != 45 && groundHit.target.type != 74
                 && groundHit.target.type != 150) {
@@ -1136,8 +1135,8 @@ public final class PlayerCharacter extends GameObject
         }
         // Starts the fall animation when the player leaves the ground downward in a state that has
         // no airborne animation of its own. Advancing it twice applies the new pose at once.
-        if (groundHit == null && !grounded && velocity.y > 0.0f && !isDashing() && !isPreJumping() && !isSwinging()
-                && !isRunningFast() && !isBraking() && !isJumpStart() && !isLandingAnim() && !isHurt() && !isRunning()
+        if (groundHit == null && !grounded && velocity.y > 0.0f && !isDashing() && !isWalkJumping() && !isStandJumping()
+                && !isRunningFast() && !isBraking() && !isBouncing() && !isRecoiling() && !isHurt() && !isDying()
                 && !isRunAttacking() && animation.currentAnim != Messages.fall) {
             playFallAnim();
             animation.update();
@@ -1147,7 +1146,7 @@ public final class PlayerCharacter extends GameObject
         // its animation index is still 0.
         if (groundHit != null && groundHit.target != null && groundHit.target.type == 34
                 && groundHit.target.animation.currentAnim == 0
-                && (isPreJumping() || isSwinging() || isDashing() || isFalling() || isJumpStart() || isLandingAnim()
+                && (isWalkJumping() || isStandJumping() || isDashing() || isFalling() || isBouncing() || isRecoiling()
                 || isBraking() || isSkidding() || isWalking())) {
             groundHit.target.animation.play(1, false, 1);
             ((Platform) groundHit.target).trigger();
@@ -1162,12 +1161,12 @@ public final class PlayerCharacter extends GameObject
             // Gravity adds 0.5 per frame up to maxFallSpeed 10. For example, falling from rest
             // reaches the cap after 20 frames.
             if (velocity.y < maxFallSpeed) {
-                velocity.y = velocity.y + 0.5f;
+                velocity.y = velocity.y + gravityStep;
             }
             if (groundHit != null) {
                 // Object tiles land the player on the object's collider top. Other tiles use the
                 // tile position.
-                if (MathHelper.containsInt(WorldScreen.level.blockerIds, groundHit.tileId)) {
+                if (MathHelper.containsInt(WorldScreen.level.springIds, groundHit.tileId)) {
                     screenPos.y = groundHit.target.collider.top - collider.height() / 2.0f;
                 } else {
                     screenPos.y = groundHit.tilePos.y - collider.height() / 2.0f;
@@ -1252,37 +1251,35 @@ public final class PlayerCharacter extends GameObject
      * Checks tiles at the collider bottom and 20% of its height below. It returns only the tile
      * position and id, with no target object.
      */
-    private CollisionInfo probeAbove() {
+    private CollisionInfo probeTilesBelow() {
         int probeY = (int) (collider.bottom + 20.0f * collider.height() / 100.0f);
         Point[] probes = {new Point(screenPos.x + 0.0f, collider.bottom),
                 new Point(screenPos.x + 0.0f, probeY)};
-        CollisionInfo collisionInfo;
         for (int i = 0; i < 2; i++) {
             TileHit tileHit = WorldScreen.level.tileAt((int) probes[i].x, (int) probes[i].y, false);
             if (tileHit != null) {
-                collisionInfo = new CollisionInfo();
+                CollisionInfo collisionInfo = new CollisionInfo();
                 collisionInfo.tilePos = tileHit.position;
                 collisionInfo.tileId = tileHit.tileId;
                 return collisionInfo;
             }
         }
-        collisionInfo = null;
-        return collisionInfo;
+        return null;
     }
 
     /**
      * Vertical counterpart of clampToCamera. The flags ease the dead zone toward a preset band.
-     * The level scrolls by shiftY only while cameraY is within the map's rows.
+     * The level scrolls by cameraVelocityY only while cameraY is within the map's rows.
      */
     private void clampVertical() {
         WorldScreen.level.cameraVelocityY = 0.0f;
-        if (WorldScreen.instance.flagA) {
+        if (WorldScreen.instance.highView) {
             cameraTopBound = MathHelper.lerp(cameraTopBound, highViewTop, cameraEase);
             cameraBottomBound = MathHelper.lerp(cameraBottomBound, highViewBottom, cameraEase);
-        } else if (WorldScreen.instance.flagB) {
+        } else if (WorldScreen.instance.lowView) {
             cameraTopBound = MathHelper.lerp(cameraTopBound, lowViewTop, cameraEase);
             cameraBottomBound = MathHelper.lerp(cameraBottomBound, lowViewBottom, cameraEase);
-        } else if (!WorldScreen.instance.flagB && !WorldScreen.instance.flagA) {
+        } else if (!WorldScreen.instance.lowView && !WorldScreen.instance.highView) {
             // Reached whenever neither flag is set, so the branches that follow it never run.
             cameraTopBound = MathHelper.lerp(cameraTopBound, Camera.screenHeight * 45 / 100, cameraEase);
             cameraBottomBound = MathHelper.lerp(cameraBottomBound, Camera.screenHeight * 50 / 100, cameraEase);
@@ -1305,11 +1302,11 @@ public final class PlayerCharacter extends GameObject
     }
 
     @Override
-    public final void onCollideWith(int event) {
+    public final void onAnimationEvent(int event) {
         // During attacks, animation event 1 throws a projectile. During recoil, event 1 cancels
         // horizontal speed.
         if (!isAttacking() && !isRunAttacking()) {
-            if (!isSwinging() && (isJumpStart() || isLandingAnim()) && event == 1) {
+            if (!isStandJumping() && (isBouncing() || isRecoiling()) && event == 1) {
                 velocity.x = 0.0f;
             }
         } else if (event == 1) {
@@ -1340,8 +1337,8 @@ public final class PlayerCharacter extends GameObject
      * instead of flipping at once. In the air, only facing and the target speed change.
      */
     public final void pressLeft() {
-        if (WorldScreen.state == 203 && !isHurt() && !isBraking() && !isRunning() && !isJumpStart() && !isLandingAnim()
-                && !isStunned()) {
+        if (WorldScreen.state == 203 && !isHurt() && !isBraking() && !isDying() && !isBouncing() && !isRecoiling()
+                && !isDrinking()) {
             if (grounded) {
                 if (isRunningFast() && WorldScreen.instance.facingRight) {
                     movingRight = false;
@@ -1385,7 +1382,7 @@ public final class PlayerCharacter extends GameObject
      * being ignored.
      */
     public final void pressRight() {
-        if (WorldScreen.state == 203 && !isHurt() && !isRunning() && !isJumpStart() && !isLandingAnim() && !isStunned()) {
+        if (WorldScreen.state == 203 && !isHurt() && !isDying() && !isBouncing() && !isRecoiling() && !isDrinking()) {
             if (grounded) {
                 if (isRunningFast() && WorldScreen.instance.facingRight) {
                     movingRight = true;
@@ -1433,7 +1430,7 @@ public final class PlayerCharacter extends GameObject
         if (!isHurt()) {
             if (isStopped()) {
                 animation.play(Messages.attack, false, 1);
-            } else if (!isPreJumping() && !isSwinging() && !isDashing() && !isWalking() && !isSkidding() && !isBraking()) {
+            } else if (!isWalkJumping() && !isStandJumping() && !isDashing() && !isWalking() && !isSkidding() && !isBraking()) {
                 if (isRunningFast()) {
                     animation.play(Messages.runAttack, false, 1);
                 }
@@ -1480,11 +1477,11 @@ public final class PlayerCharacter extends GameObject
      */
     public final void takeHitFrom(GameObject gameObject) {
         int damage = 2;
-        if (WorldScreen.state == 203 && !invulnerable && !companionActive && !isRunning() && !isHurt()
-                && !isLandingAnim() && !isJumpStart()) {
-            if (isInAirAttack()) {
+        if (WorldScreen.state == 203 && !invulnerable && !companionActive && !isDying() && !isHurt()
+                && !isRecoiling() && !isBouncing()) {
+            if (isFastOrAttacking()) {
                 bounceOff();
-            } else if (!isJumpStart() && !isLandingAnim()) {
+            } else if (!isBouncing() && !isRecoiling()) {
                 float direction = gameObject.screenPos.x > screenPos.x ? -1.0f : 1.0f;
                 if (gameObject.type != 191) {
                     if (gameObject.type == 192) {

@@ -133,7 +133,7 @@ public final class ScreenManager extends InputAdapter implements ApplicationList
 		switch (message)
 		{
 		case 51:
-			WorldScreen.instance.startLevelClear(false);
+			WorldScreen.instance.startLifeLost(false);
 			break;
 		case 52:
 			WorldScreen.instance.gameOver(false);

@@ -36,7 +36,7 @@ public final class TileMap {
     int tileRows, tileCols;
     public int[] blankIds;
     public int[] solidIds;
-    public int[] blockerIds;
+    public int[] springIds;
     public int[] reservedIds;
     public int[] passableIds;
     public int[] collisionIds;
@@ -71,7 +71,7 @@ public final class TileMap {
         4500, 15222
         };
 
-        blockerIds = new int[]{
+        springIds = new int[]{
                 174, 182, 190
         };
         reservedIds = new int[]{
@@ -206,24 +206,20 @@ public final class TileMap {
         cullOffsetX = -(int) (cullRadX / 4);
         cullOffsetY = -(int) (cullRadY / 4);
 
-        int colUPX = cullOffsetX;
-        int colUPY = cullOffsetY;
-        int visCols = visibleCols;
-        int visRows = visibleRows;
         tickCount++;
 
         // calculate start and end positions for x and y
-        int startX = (int) cameraX % tileSize * -1 + (colUPX / tileSize) * tileSize;
+        int startX = (int) cameraX % tileSize * -1 + (cullOffsetX / tileSize) * tileSize;
         // The extra tileSize covers the partly visible tile when the camera is not aligned to the
-        // grid. Note that visCols is added as it stands.
-        int endX = startX + visCols + (startX != 0 ? tileSize : 0);
+        // grid. Note that visibleCols is added as it stands.
+        int endX = startX + visibleCols + (startX != 0 ? tileSize : 0);
 
-        int startY = (int) cameraY % tileSize * -1 + (colUPY / tileSize) * tileSize;
-        int endY = startY + visRows + (startY != 0 ? tileSize : 0);
+        int startY = (int) cameraY % tileSize * -1 + (cullOffsetY / tileSize) * tileSize;
+        int endY = startY + visibleRows + (startY != 0 ? tileSize : 0);
 
         // tile indices of the first drawn column and row
-        int tileX = (int) cameraX / tileSize + (colUPX / tileSize);
-        int tileY = (int) cameraY / tileSize + (colUPY / tileSize);
+        int tileX = (int) cameraX / tileSize + (cullOffsetX / tileSize);
+        int tileY = (int) cameraY / tileSize + (cullOffsetY / tileSize);
 
         // tileY and iterTileX advance one tile for every tileSize pixels stepped, which keeps grid
         // index and screen position in step.
@@ -405,7 +401,7 @@ public final class TileMap {
                 // not drawn.
                 if (
                         MathHelper.containsInt(solidIds, tileGrid[tileY][iterTileX]) ||
-                                MathHelper.containsInt(blockerIds, tileGrid[tileY][iterTileX]) ||
+                                MathHelper.containsInt(springIds, tileGrid[tileY][iterTileX]) ||
                                 MathHelper.containsInt(reservedIds, tileGrid[tileY][iterTileX]) ||
                                 MathHelper.containsInt(passableIds, tileGrid[tileY][iterTileX]) ||
                                 MathHelper.containsInt(triggerIds, tileGrid[tileY][iterTileX]) ||

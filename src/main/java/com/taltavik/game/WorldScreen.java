@@ -101,8 +101,7 @@ public final class WorldScreen extends Screen {
 	private final String tapToContinue = "Tap Any where to continue.";
 	private final String gameOverText = "GAME OVER";
 	/**
-	 * Lives start here. restartLevel resets lives with the literal 6, so the two must be changed
-	 * together.
+	 * Lives at the start of a level. restartLevel refills lives to the same number.
 	 */
 	private final int maxLives = 6;
 	/**
@@ -141,8 +140,8 @@ public final class WorldScreen extends Screen {
 	public static final Point viewOffset = new Point();
 	/** Camera x scroll the player asks for this frame; TileMap.update moves cameraX by it. */
 	public float pendingShift;
-	/** Camera bands set by tiles 42 (flagA: player high on screen) and 41 (flagB: player low). */
-	public boolean flagA, flagB;
+	/** Camera bands set by tiles 42 (highView: player high on screen) and 41 (lowView: player low). */
+	public boolean highView, lowView;
 
 	/**
 	 * Fruit and stones are reset and lives filled before init starts the loading state.
@@ -219,7 +218,7 @@ public final class WorldScreen extends Screen {
 		tips.add(tip);
 
 		tipTimer = 0;
-		currentTip = createStoryTip();
+		currentTip = pickRandomTip();
 
 		ThreadHelper.startLoadTimer();
 	}
@@ -892,7 +891,7 @@ public final class WorldScreen extends Screen {
 					shakeAngle = -Math.abs(shakeAngle);
 				}
 				if (Math.abs(shakeAngle) < 0.001f) {
-					stopFade();
+					stopShake();
 				}
 			}
 			background.update();
@@ -1044,7 +1043,7 @@ public final class WorldScreen extends Screen {
 
 	}
 
-	private void stopFade() {
+	private void stopShake() {
 		shaking = false;
 		Camera.view.rotation = 0.0f;
 	}
@@ -1090,10 +1089,10 @@ public final class WorldScreen extends Screen {
 				Hazard hazard = new Hazard();
 				// The random offset is 0 to 3 times tileSize divided by 1 to 5. It is also passed
 				// to launch, so horizontal offset and launch value are the same.
-				float mul = ThreadHelper.random(4)
+				float offset = ThreadHelper.random(4)
 						* (TileMap.tileSize / ThreadHelper.randomRange(1, 5));
-				hazard.launch(player.screenPos.x + 100 + mul, TileMap.tileSize * i,
-						mul, false);
+				hazard.launch(player.screenPos.x + 100 + offset, TileMap.tileSize * i,
+						offset, false);
 				GameWorld.entities.add(hazard);
 			}
 		} else if (hazardsFromLeft) {
@@ -1101,10 +1100,10 @@ public final class WorldScreen extends Screen {
 
 			for (int i = 1; i <= 10; i++) {
 				Hazard hazard = new Hazard();
-				float mul = ThreadHelper.random(4)
+				float offset = ThreadHelper.random(4)
 						* (TileMap.tileSize / ThreadHelper.randomRange(1, 5));
-				hazard.launch(player.screenPos.x - 100 - mul, TileMap.tileSize * i,
-						mul, true);
+				hazard.launch(player.screenPos.x - 100 - offset, TileMap.tileSize * i,
+						offset, true);
 				GameWorld.entities.add(hazard);
 			}
 		}
@@ -1129,7 +1128,7 @@ public final class WorldScreen extends Screen {
 					/ 2 - loadingBackground.height() / 2);
 			tipTimer++;
 			if (tipTimer > 250) {
-				currentTip = createStoryTip();
+				currentTip = pickRandomTip();
 				tipTimer = 0;
 			}
 			// currentTip is never null in the loading states, because init sets it before state
@@ -1331,7 +1330,7 @@ public final class WorldScreen extends Screen {
 	/**
 	 * Picks a random tip. tips must be non-empty, or the index range is zero.
 	 */
-	private StoryTip createStoryTip() {
+	private StoryTip pickRandomTip() {
 		int index = ThreadHelper.random(tips.items.size());
 		return (StoryTip) tips.get(index);
 	}
@@ -1752,11 +1751,11 @@ public final class WorldScreen extends Screen {
 	 * This enters the life-lost countdown (state 214) and resets respawnTimer. When an ad is shown
 	 * instead, it only sets pendingMessage 51.
 	 */
-	public final void startLevelClear() {
-		startLevelClear(true);
+	public final void startLifeLost() {
+		startLifeLost(true);
 	}
 
-	final void startLevelClear(boolean ads) {
+	final void startLifeLost(boolean ads) {
 		if (ads && AdManager.isDownloaded("start")) {
 
 			ScreenManager.pendingMessage = 51;
@@ -1958,7 +1957,7 @@ public final class WorldScreen extends Screen {
 		backwardFingerId = -1;
 		resetLeftAction();
 		resetRightAction();
-		lives = 6;
+		lives = maxLives;
 		stones = 0;
 		level.reset();
 		GameWorld.clear();
@@ -1971,7 +1970,7 @@ public final class WorldScreen extends Screen {
 		checkpoint.x = 0;
 		checkpoint.y = 0;
 		spawnEnemies();
-		stopFade();
+		stopShake();
 	}
 
 	private void quitLevel() {
@@ -2082,7 +2081,7 @@ public final class WorldScreen extends Screen {
 	}
 
 	@Override
-	public final void onResize(int button) {
+	public final void onResize(int width) {
 	}
 
 	@Override
@@ -2188,7 +2187,7 @@ public final class WorldScreen extends Screen {
 			if (background.music != null && !genieWasPlaying
 					&& !bossCloseWasPlaying && previousState != 215
 					&& previousState != 206 && previousState != 217) {
-				if (!player.isRunning() && state != 216 && state != 205) {
+				if (!player.isDying() && state != 216 && state != 205) {
 					background.music.play();
 				}
 			}
@@ -2220,7 +2219,7 @@ public final class WorldScreen extends Screen {
 			background.music.stop();
 			background.music.reset();
 		}
-		stopFade();
+		stopShake();
 		SoundManager.stopAll();
 		// The bank exists only if sound was enabled at load. Every handle is stopped before the
 		// bank is dropped.
@@ -2441,9 +2440,8 @@ public final class WorldScreen extends Screen {
 		}
 		instance = null;
 
-		TileMap map = level;
 		TileMap.visited = null;
-		map.tileGrid = null;
+		level.tileGrid = null;
 		level = null;
 
 		Assets.release(pauseMenu);

@@ -92,7 +92,7 @@ public class AdReturnTest
 	public void withNothingCachedTheGameDoesNotWait() throws Exception
 	{
 		int[] states = call(() -> {
-			level.startLevelClear();
+			level.startLifeLost();
 			int lifeLost = WorldScreen.state;
 			level.gameOver();
 			int gameOver = WorldScreen.state;
